@@ -1,0 +1,7 @@
+package app.ui.click.action;
+
+public interface ClickAction {
+	
+	public void perform();
+
+}

@@ -1,0 +1,14 @@
+package pt.zallavia.android.file.manager.configuration;
+
+import android.content.Context;
+import android.os.Build;
+
+public class BackupCompat {
+
+  public static void notifyBackupIfSupported(Context paramContext) {
+    // BackupManager exists from API 8. Older devices skip the backup request.
+    if (Build.VERSION.SDK_INT >= 8) {
+      BackupNotifier.notifyBackup(paramContext);
+    }
+  }
+}

@@ -1,0 +1,184 @@
+package pt.zallavia.android.file.manager.services;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import app.media.MediaScanner;
+import app.model.FileItemInfo;
+import app.net.signal.SignalHolder;
+import app.net.traffic.NetworkInfo;
+import app.server.ui.ServiceNotification;
+import app.server.ServerThread;
+
+import pt.zallavia.android.file.manager.configuration.ServerSettingsProvider;
+import pt.zallavia.android.file.manager.views.v2.WfbAbstractActivity;
+
+/**
+ * Runs the server thread in the background and holds a wake lock and a wifi lock while it runs.
+ */
+public class AndroidFileManagerService extends Service {
+
+  private ServerThread serverRunner = null;
+  private BroadcastReceiver batteryReceiver;
+  private BroadcastReceiver rssiReceiver;
+  private PowerManager powerManager;
+  private PowerManager.WakeLock wakeLock;
+  private WifiManager wifiManager;
+  private WifiManager.WifiLock wifiLock;
+
+  @Override
+  public IBinder onBind(Intent paramIntent) {
+    return null;
+  }
+
+  @Override
+  public void onCreate() {
+    // Start from known values until the first broadcasts arrive.
+    SignalHolder.setRssi(0);
+    batteryReceiver = new BatteryReceiver(this);
+    // BATTERY_CHANGED is sticky, so registering delivers the current level right away.
+    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+    registerReceiver(batteryReceiver, localIntentFilter);
+    NetworkInfo.setRssi(1);
+    rssiReceiver = new RssiReceiver(this);
+    localIntentFilter = new IntentFilter("android.net.wifi.RSSI_CHANGED");
+    registerReceiver(rssiReceiver, localIntentFilter);
+  }
+
+  @Override
+  public void onDestroy() {
+    // All teardown steps share one try. An exception in any of them ends the teardown silently,
+    // and the later steps don't run.
+    try {
+      if (batteryReceiver != null) {
+        unregisterReceiver(batteryReceiver);
+      }
+      if (rssiReceiver != null) {
+        unregisterReceiver(rssiReceiver);
+      }
+      stopServer();
+      return;
+    } catch (Exception e) {
+    }
+  }
+
+  /**
+   * Needs a non-empty IP address. If there is none, or startup throws, it stops the service, sends
+   * a broadcast, cancels any service timer and the notification, and marks a start as pending.
+   */
+  private void startServer() {
+    String ipAddress = null;
+    try {
+      ipAddress = NetworkInfo.getIpAddress2(getApplicationContext());
+    } catch (Exception e) {
+    }
+    if (ipAddress != null && ipAddress.length() > 0) {
+      try {
+        // reload is true so saved port and password changes take effect on every start.
+        FileItemInfo localItemInfo = ServerSettingsProvider.getSettings(this, true);
+        localItemInfo.setLabel(ipAddress);
+        serverRunner = new ServerThread(ipAddress, localItemInfo.getSize(), this);
+        serverRunner.start();
+
+        if (powerManager == null) {
+          initPowerManager(this);
+        }
+        // The locks are created once and reused. The isHeld checks stop repeated starts from
+        // acquiring them twice.
+        if (wakeLock == null) {
+          // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running with the screen off.
+          wakeLock = powerManager.newWakeLock(1, "MyWakeLock");
+        }
+        if (!wakeLock.isHeld()) {
+          wakeLock.acquire();
+        }
+        if (wifiManager == null) {
+          initWifiManager(this);
+        }
+        if (wifiLock == null) {
+          // Mode 1 is WIFI_MODE_FULL, which keeps the wifi radio active.
+          wifiLock = wifiManager.createWifiLock(1, "MyWifiLock");
+        }
+        if (!wifiLock.isHeld()) {
+          wifiLock.acquire();
+        }
+        MediaScanner.getInstance(this).connect();
+        return;
+      } catch (Exception localException) {
+        // Startup failed after an address was found, so the service reports the server as down.
+        stopSelf();
+        Intent localIntent = new Intent();
+        localIntent.setAction("pt.zallavia.android.file.manager.serverdown");
+        sendBroadcast(localIntent);
+        // With no timer, the steps end here. With a timer, it is cancelled first and the same
+        // steps follow below.
+        if (WfbAbstractActivity.serviceTimer == null) {
+          WfbAbstractActivity.serviceStartPending = true;
+          ServiceNotification.cancelNotification(this);
+          return;
+        }
+        WfbAbstractActivity.serviceTimer.cancel();
+        WfbAbstractActivity.timerActive = false;
+      }
+      WfbAbstractActivity.serviceStartPending = true;
+      ServiceNotification.cancelNotification(this);
+      return;
+    }
+    // This is reached only when no IP address was found.
+    stopSelf();
+    Intent localIntent = new Intent();
+    localIntent.setAction("pt.zallavia.android.file.manager.nonetwork");
+    sendBroadcast(localIntent);
+    // The timer may be null. The pending flag and notification are handled either way.
+    if (WfbAbstractActivity.serviceTimer != null) {
+      WfbAbstractActivity.serviceTimer.cancel();
+      WfbAbstractActivity.timerActive = false;
+
+    }
+    WfbAbstractActivity.serviceStartPending = true;
+    ServiceNotification.cancelNotification(this);
+  }
+
+  private void stopServer() {
+    if (serverRunner != null) {
+      serverRunner.shutdown();
+    }
+    if (wakeLock != null && wakeLock.isHeld()) {
+      wakeLock.release();
+    }
+    if (wifiLock != null && wifiLock.isHeld()) {
+      wifiLock.release();
+    }
+    MediaScanner.getInstance(this).disconnect();
+  }
+
+  private void initPowerManager(Context context) {
+    if (powerManager == null) {
+      powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+    }
+  }
+
+  private void initWifiManager(Context context) {
+    if (wifiManager == null) {
+      wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+    }
+  }
+
+  @Override
+  public void onStart(Intent paramIntent, int paramInt) {
+    startServer();
+  }
+
+  @Override
+  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    startServer();
+    // 1 is START_STICKY, so the system recreates the service after killing it.
+    return 1;
+  }
+}

@@ -1,0 +1,22 @@
+package pt.zallavia.android.file.manager.views.components;
+
+import android.view.View;
+
+import pt.zallavia.android.file.manager.views.v2.HomeActivity;
+
+class HomeClickListener implements View.OnClickListener {
+
+  final MenuBar menuBar;
+
+  HomeClickListener(MenuBar paramMenuBar) {
+    menuBar = paramMenuBar;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    // Clicking while the home tab (1) is active does nothing.
+    if (MenuBar.activeTab != 1) {
+      menuBar.openActivity(HomeActivity.class);
+    }
+  }
+}

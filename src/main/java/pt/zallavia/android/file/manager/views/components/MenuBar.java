@@ -1,0 +1,77 @@
+package pt.zallavia.android.file.manager.views.components;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import app.server.ui.DialogLayouts;
+
+import pt.zallavia.android.file.manager.R;
+
+public class MenuBar extends LinearLayout {
+
+  /**
+   * Tab numbers are 1 home, 2 folders, 3 stats and 4 settings. The value is static, so it is
+   * shared by every bar and updated through setActiveTab.
+   */
+  static int activeTab = 1;
+
+  public MenuBar(Context paramContext, AttributeSet paramAttributeSet) {
+    super(paramContext, paramAttributeSet);
+    setupButtons(paramContext);
+  }
+
+  /**
+   * Finishing the current activity keeps tabs from piling up on the back stack. The view's context
+   * must be an Activity, or the cast fails.
+   */
+  final void openActivity(Class paramClass) {
+    Activity localActivity = (Activity) getContext();
+    localActivity.startActivityForResult(new Intent(getContext(), paramClass), 0);
+    localActivity.finish();
+  }
+
+  private void setupButtons(Context context) {
+
+    //
+    // Initialize the menu view.
+    ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.menubar, this);
+
+    //
+    // Home button.
+    LinearLayout localContainer = (LinearLayout) findViewById(R.id.service_button_ctnr);
+    // All four buttons share this grey and the same touch listener from DialogLayouts.
+    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    localContainer.setOnClickListener(new HomeClickListener(this));
+    localContainer.setOnTouchListener(DialogLayouts.touchListener);
+
+    //
+    // Folders button.
+    localContainer = (LinearLayout) findViewById(R.id.folders_button_ctnr);
+    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    localContainer.setOnClickListener(new FoldersClickListener(this));
+    localContainer.setOnTouchListener(DialogLayouts.touchListener);
+
+    //
+    // Stats button.
+    localContainer = (LinearLayout) findViewById(R.id.stats_button_ctnr);
+    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    localContainer.setOnClickListener(new StatsClickListener(this));
+    localContainer.setOnTouchListener(DialogLayouts.touchListener);
+
+    //
+    // Settings button.
+    localContainer = (LinearLayout) findViewById(R.id.settings_button_ctnr);
+    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    localContainer.setOnClickListener(new PreferencesClickListener(this));
+    localContainer.setOnTouchListener(DialogLayouts.touchListener);
+  }
+
+  public static void setActiveTab(int paramInt) {
+    activeTab = paramInt;
+  }
+}

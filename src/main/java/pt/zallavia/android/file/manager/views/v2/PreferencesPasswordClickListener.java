@@ -1,0 +1,53 @@
+package pt.zallavia.android.file.manager.views.v2;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.server.ui.DialogLayouts;
+import app.ui.click.LayoutHolder;
+import app.ui.click.action.impl.MarketLinkAction;
+import app.ui.click.action.impl.PasswordAction;
+import pt.zallavia.android.file.manager.R;
+import pt.zallavia.android.file.manager.views.components.ModalView;
+
+/**
+ * Opens the password dialog, or the premium dialog when password editing is not enabled.
+ */
+class PreferencesPasswordClickListener implements View.OnClickListener {
+    final PreferencesActivity activity;
+    
+    PreferencesPasswordClickListener(PreferencesActivity preferencesActivity) {
+        this.activity = preferencesActivity;
+    }
+
+    public void onClick(View view) {
+        Dialog dialog = new Dialog(this.activity, R.style.WfbDialogTheme);
+        // Mode 0 is Context.MODE_PRIVATE. The same "WFBPrefs" file holds the port setting.
+        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("WFBPrefs", 0);
+        ModalView modalView;
+        // Only the exact value "Y" enables editing. A missing key or any other value leads to the
+        // premium dialog.
+        if (sharedPreferences.getString("passwuser", "").equals("Y")) {
+            // The stored password is prefilled in the input layout.
+            LinearLayout createPasswordLayout = DialogLayouts.createPasswordLayout(this.activity, sharedPreferences.getString("password", ""));
+            // PasswordAction reads the same layout instance shown in the dialog, so both must be
+            // the one object.
+            LayoutHolder createButton = ModalView.createButton(this.activity, "OK", 90, new PasswordAction(createPasswordLayout, this.activity, dialog, new PreferencesPasswordCallback(this)));
+            List<LayoutHolder> arrayList = new ArrayList<>();
+            arrayList.add(createButton);
+            modalView = new ModalView(arrayList, this.activity, createPasswordLayout, dialog, "CANCEL", true);
+        } else {
+            LayoutHolder createButton2 = ModalView.createButton(this.activity, "GET PREMIUM", 100, new MarketLinkAction(this.activity, dialog));
+            List<LayoutHolder> arrayList2 = new ArrayList<>();
+            arrayList2.add(createButton2);
+            modalView = new ModalView(arrayList2, this.activity, DialogLayouts.createPremiumFeaturesLayout(this.activity), dialog, "CANCEL", true);
+        }
+        dialog.setContentView(modalView);
+        dialog.show();
+    }
+}
