@@ -57,8 +57,8 @@ public class FileUtils
   public static FolderContents buildFileList(String folder, Context context, String search)
   {
     try {
-      List <FileItem> dirList = new ArrayList<FileItem>();
-      List <FileItem> fileList = new ArrayList<FileItem>();
+      ArrayList <FileItem> dirList = new ArrayList<FileItem>();
+      ArrayList <FileItem> fileList = new ArrayList<FileItem>();
       File folderFile = new File(folder);
       File[] insideFiles = null;
       List <File> insideFilesList = null;

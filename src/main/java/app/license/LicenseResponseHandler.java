@@ -24,7 +24,7 @@ public class LicenseResponseHandler implements LicenseCallback
         context = c;
     }
 
-    public static LicenseCallback create(Context c)
+    public static LicenseResponseHandler create(Context c)
     {
         return new LicenseResponseHandler(c);
     }

@@ -6,6 +6,8 @@ import android.os.Environment;
 import app.exceptions.AppException;
 import app.license.error.LicenseMessageException;
 import app.media.MediaScanner;
+import app.model.FolderContents;
+import app.model.NamedBytes;
 import app.model.SizeInfo;
 import app.resource.ComponentRegistry;
 import app.resource.ResourceLoader;
@@ -135,7 +137,7 @@ public class RequestRouter {
 					if (sorder.equals("d")) 
 						sortOrder = -1;
 				}
-				File[] files = FileUtils.buildFileList(fp, context, "");
+				FolderContents files = FileUtils.buildFileList(fp, context, "");
 				msg = PageBuilder.renderPage(files, fp, sortField, sortOrder, thumbSetting, context, "");	    				
 				mimetype = "text/html"; 
 				isHtml = false; 
@@ -162,7 +164,7 @@ public class RequestRouter {
      	            	}
      	            
      	            	if (fp.length() > 0) {
-     	            		byte[] img = null;
+     	            		NamedBytes img = null;
      	            		if (ts != null && ts.equalsIgnoreCase("y")) {
      	            			img = ImageUtils.createThumbnail(fp);
      	            		} else {
@@ -572,7 +574,7 @@ public class RequestRouter {
 		    	noCache = false;
 	    		
 	    	} else if (request.startsWith("/favicon.ico")) {
-	    		byte[] icon = ImageUtils.loadRawResource("favicon.ico", context);
+	    		NamedBytes icon = ImageUtils.loadRawResource("favicon.ico", context);
 	    		HttpResponses.sendContent(outputStream, icon, head, true, false);
 	    		return;
 	    	} else if (request.startsWith("/viewfile")) {

@@ -147,7 +147,7 @@ public class AndroidFileManagerService extends Service {
 
   private void stopServer() {
     if (serverRunner != null) {
-      serverRunner.shutdown();
+      serverRunner.stopServer();
     }
     if (wakeLock != null && wakeLock.isHeld()) {
       wakeLock.release();

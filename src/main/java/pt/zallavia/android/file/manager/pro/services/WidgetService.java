@@ -4,15 +4,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.android.vending.licensing.h;
+import com.google.android.vending.licensing.LicenseChecker;
 
-import pt.zallavia.android.file.manager.state.AppContainer;
-import pt.zallavia.android.file.manager.state.AppState;
+import app.license.LicenseCallback;
+import app.license.LicenseCheckTask;
+import app.license.LicenseResponseHandler;
 import pt.zallavia.android.file.manager.views.v2.WfbAbstractActivity;
 
 public class WidgetService extends Service {
 
-	h licenseChecker;
+	LicenseChecker licenseChecker;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -21,13 +22,13 @@ public class WidgetService extends Service {
 
 	@Override
 	public void onCreate() {
-		WfbAbstractActivity.serviceActive = true;
-		WfbAbstractActivity.serviceStopRequested = false;
-		AppState as = AppContainer.getAppState(this);
+		WfbAbstractActivity.timerActive = true;
+		WfbAbstractActivity.serviceStartPending = false;
+		LicenseCallback as = LicenseResponseHandler.create(this);
 
-		if (!WfbAbstractActivity.appStarted) {
-			WfbAbstractActivity.appStarted = true;
-			(new ServiceStarter(this)).start(as);
+		if (!WfbAbstractActivity.licenseCheckStarted) {
+			WfbAbstractActivity.licenseCheckStarted = true;
+			new LicenseCheckTask(as, licenseChecker, this).execute(new String[0]);
 		}
 
 	}
@@ -35,7 +36,7 @@ public class WidgetService extends Service {
 	@Override
 	public void onDestroy() {
 		if (this.licenseChecker != null) {
-			this.licenseChecker.a();
+			this.licenseChecker.onDestroy();
 		}
 		super.onDestroy();
 	}

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import pt.zallavia.android.file.manager.R;
-import pt.zallavia.android.file.manager.configuration.ServerConfig;
-import pt.zallavia.android.file.manager.server.ServerAddress;
+import pt.zallavia.android.file.manager.configuration.ServerSettingsProvider;
+import app.model.FileItemInfo;
 import pt.zallavia.android.file.manager.pro.services.WidgetService;
 import pt.zallavia.android.file.manager.pro.views.v2.WidgetDialogActivity;
 import pt.zallavia.android.file.manager.services.AndroidFileManagerService;
-import pt.zallavia.android.file.manager.views.components.DialogFactory;
+import pt.zallavia.android.file.manager.views.components.ButtonFactory;
 import pt.zallavia.android.file.manager.views.v2.WfbAbstractActivity;
 
 public class WFBWidget extends AppWidgetProvider {
@@ -59,7 +59,7 @@ public class WFBWidget extends AppWidgetProvider {
 
 		// Start service requested
 		if (intent.getAction().equals("pt.zallavia.android.file.manager.widgetstart")) {
-			WfbAbstractActivity.startRequested = true;
+			WfbAbstractActivity.userStopRequested = true;
 			if (!WfbAbstractActivity.isServiceRunning(context)) {
 				Intent startIntent = new Intent(context, WidgetService.class);
 				context.startService(startIntent);
@@ -70,9 +70,9 @@ public class WFBWidget extends AppWidgetProvider {
 				Intent myIntent = new Intent(context,
 						AndroidFileManagerService.class);
 				context.stopService(myIntent);
-				if (WfbAbstractActivity.serverTimer != null) {
-					WfbAbstractActivity.serverTimer.cancel();
-					WfbAbstractActivity.serviceActive = false;
+				if (WfbAbstractActivity.serviceTimer != null) {
+					WfbAbstractActivity.serviceTimer.cancel();
+					WfbAbstractActivity.timerActive = false;
 				}
 			}
 		}
@@ -83,7 +83,7 @@ public class WFBWidget extends AppWidgetProvider {
 			Intent myIntent = new Intent(context, WidgetService.class);
 			context.stopService(myIntent);
 
-			String message = DialogFactory.getLicenseFailedMessage();
+			String message = ButtonFactory.getLicenseErrorMessage();
 			diagIntent.putExtra("txt", message);
 			diagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(diagIntent);
@@ -95,17 +95,17 @@ public class WFBWidget extends AppWidgetProvider {
 				|| intent.getAction().equals("pt.zallavia.android.file.manager.addrinuse")) {
 
 			if (intent.getAction().equals("pt.zallavia.android.file.manager.serverup")) {
-				if (WfbAbstractActivity.startRequested) {
-					WfbAbstractActivity.startRequested = false;
+				if (WfbAbstractActivity.userStopRequested) {
+					WfbAbstractActivity.userStopRequested = false;
 
 					Intent diagIntent = new Intent(context, WidgetDialogActivity.class);
 
 					Intent myIntent = new Intent(context, WidgetService.class);
 					context.stopService(myIntent);
 
-					ServerAddress sa = ServerConfig.getServerAddress(context, false);
+					FileItemInfo sa = ServerSettingsProvider.getSettings(context, false);
 					String message = "Service started. Enter the following address in your computer's web browser:\n\nhttp://"
-							+ sa.getHost() + ":" + sa.getPort();
+							+ sa.getLabel() + ":" + sa.getSize();
 					diagIntent.putExtra("txt", message);
 					diagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(diagIntent);
@@ -121,7 +121,7 @@ public class WFBWidget extends AppWidgetProvider {
 			// Report startup problems if a start was requested
 			if (intent.getAction().equals("pt.zallavia.android.file.manager.nonetwork")
 					|| intent.getAction().equals("pt.zallavia.android.file.manager.addrinuse")) {
-				if (WfbAbstractActivity.startRequested) {
+				if (WfbAbstractActivity.userStopRequested) {
 
 					String message = intent.getAction().equals("pt.zallavia.android.file.manager.nonetwork")
 							? "Failed to get your device network status. Please make sure your device is connected to a WiFi network."

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import pt.zallavia.android.file.manager.R;
  */
 public class ModalView extends LinearLayout {
 
-  private LinearLayout content;
+  private View content;
   Dialog dialog;
   private List buttons;
 
@@ -32,7 +33,7 @@ public class ModalView extends LinearLayout {
    * paramList holds LayoutHolder items and may be null. paramString labels the close button and is
    * used only when paramBoolean is true.
    */
-  public ModalView(List paramList, Context paramContext, LinearLayout paramLinearLayout, Dialog paramDialog, String paramString, boolean paramBoolean) {
+  public ModalView(List paramList, Context paramContext, View paramLinearLayout, Dialog paramDialog, String paramString, boolean paramBoolean) {
     super(paramContext);
     content = paramLinearLayout;
     dialog = paramDialog;

@@ -56,7 +56,7 @@ public class StatsActivity extends WfbAbstractActivity {
         // Forced visible in code, whatever the layout's default is.
         getPro.setVisibility(View.VISIBLE);    	
         getPro.setOnTouchListener(DialogLayouts.touchListener);        
-        getPro.setOnClickListener(new GetProClickListener(this));       
+        getPro.setOnClickListener(new StatsPremiumClickListener(this));       
         
         // Runs last, after setContentView, since showStats looks its views up by id.
         showStats();

@@ -37,7 +37,7 @@ import pt.zallavia.android.file.manager.views.components.ModalView;
 public abstract class WfbAbstractActivity extends Activity {
 
     private static int exitPressCount;
-    static com.google.android.vending.licensing.j licenseChecker;
+    static com.google.android.vending.licensing.LicenseChecker licenseChecker;
     public static boolean licenseCheckStarted;
     public static boolean dialogShowing;
     public static boolean userStopRequested;
@@ -166,7 +166,7 @@ public abstract class WfbAbstractActivity extends Activity {
         // IllegalArgumentException, which the helper catches.
         unregisterStatusReceiver();
         if (licenseChecker != null) {
-            licenseChecker.m();
+            licenseChecker.onDestroy();
         }
     }
 

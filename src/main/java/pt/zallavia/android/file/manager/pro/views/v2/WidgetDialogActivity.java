@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import pt.zallavia.android.file.manager.R;
-import pt.zallavia.android.file.manager.ui.DialogButton;
-import pt.zallavia.android.file.manager.views.components.DialogFactory;
+import app.ui.click.LayoutHolder;
+import pt.zallavia.android.file.manager.views.components.ButtonFactory;
 
 public class WidgetDialogActivity extends Activity {
 	@Override
@@ -21,11 +21,11 @@ public class WidgetDialogActivity extends Activity {
 		Bundle b = this.getIntent().getExtras();
 		String txt = b.getString("txt");
 
-		DialogButton okBtn = DialogFactory.createButton("OK", this);
+		LayoutHolder okBtn = ButtonFactory.createFinishButton("OK", this);
 
 		((TextView) this.findViewById(R.id.w_dialog_txt)).setText(txt);
 
 		((LinearLayout) this.findViewById(R.id.w_dialog_btn_ctnr))
-				.addView(okBtn.getView());
+				.addView(okBtn.getLayout());
 	}
 }
