@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import pt.zallavia.android.file.manager.services.AndroidFileManagerService;
@@ -63,6 +64,12 @@ public class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.addExternalDir(storage.getAbsolutePath());
+        // The storage figures of this machine's disk, for the external and the internal storage.
+        for (File dir : new File[] {storage, Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(dir, (int) (storage.getTotalSpace() / 4096),
+                    (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
+        }
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
     }
 
     public static void setPort(int port) {
