@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,6 +30,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -107,6 +112,45 @@ public class Host {
     public static void idle() throws Exception {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text shown below the view, in order, joined by new lines. */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The text of the dialog shown last, or "" when it was closed. */
+    public static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Clicks the button below the view that carries the label, as the app's buttons are made. */
+    public static void click(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            if (group.getChildCount() == 1 && group.getChildAt(0) instanceof TextView
+                    && label.equals(((TextView) group.getChildAt(0)).getText().toString())) {
+                group.performClick();
+                return;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                click(group.getChildAt(i), label);
+            }
+        }
+    }
+
+    public static void clickInDialog(String label) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
     }
 
     /** GET from this machine's loopback address; the body as text. */
