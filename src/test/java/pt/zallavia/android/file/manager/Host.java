@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import pt.zallavia.android.file.manager.services.AndroidFileManagerService;
+import pt.zallavia.android.file.manager.views.v2.WfbAbstractActivity;
 
 /**
  * The host's part under Robolectric: Wi-Fi address 127.0.0.1, mounted storage, creating the
@@ -52,17 +53,15 @@ public class Host {
         for (String name : new String[] {"app.server.ui.ServiceNotification.manager", "app.net.traffic.DataUsage.instance",
                 "d.a.a.a.a.i.storage.HiddenFiles.instance", "app.media.MediaScanner.instance",
                 "pt.zallavia.android.file.manager.configuration.ServerSettingsProvider.settings",
-                "pt.zallavia.android.file.manager.views.v2.FoldersActivity.currentPath",
-                "pt.zallavia.android.file.manager.views.v2.WfbAbstractActivity.serviceTimer"}) {
+                "pt.zallavia.android.file.manager.views.v2.FoldersActivity.currentPath"}) {
             int dot = name.lastIndexOf('.');
             Field field = Class.forName(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
             field.setAccessible(true);
             field.set(null, null);
         }
-        for (String flag : new String[] {"licenseCheckStarted", "dialogShowing", "userStopRequested",
-                "serviceStartPending", "checkPending", "timerActive"}) {
-            Class.forName("pt.zallavia.android.file.manager.views.v2.WfbAbstractActivity").getField(flag).setBoolean(null, false);
-        }
+        WfbAbstractActivity.serviceTimer = null;
+        WfbAbstractActivity.licenseCheckStarted = WfbAbstractActivity.dialogShowing = WfbAbstractActivity.userStopRequested = false;
+        WfbAbstractActivity.serviceStartPending = WfbAbstractActivity.checkPending = WfbAbstractActivity.timerActive = false;
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
