@@ -50,9 +50,17 @@ public class ServiceNotificationTest {
         return Host.runStartedService(port);
     }
 
+    /** The server thread posts and removes the notification after its broadcasts. */
+    private void awaitNotification(boolean shown) throws Exception {
+        for (int i = 0; i < 50 && (shadowOf(manager).getNotification(12) != null) != shown; i++) {
+            Host.idle();
+        }
+    }
+
     @Test
     public void shownWhileTheServerIsUpAndRemovedWhenItGoesDown() throws Exception {
         ServiceController<AndroidFileManagerService> service = start(18271);
+        awaitNotification(true);
         Notification notification = shadowOf(manager).getNotification(12);
         assertEquals("wfb_notification_channel", notification.getChannelId());
         assertEquals(R.drawable.wfbstatus, notification.getSmallIcon().getResId());
@@ -60,9 +68,7 @@ public class ServiceNotificationTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         service.destroy();
-        for (int i = 0; i < 50 && shadowOf(manager).getNotification(12) != null; i++) {
-            Host.idle();
-        }
+        awaitNotification(false);
         assertNull(shadowOf(manager).getNotification(12));
     }
 

@@ -104,6 +104,8 @@ public class Host {
                 Thread.sleep(50);
             }
         }
+        // The server thread broadcasts serverup after it binds: it reaches the screens on idle.
+        idle();
         idle();
         return controller;
     }
