@@ -23,6 +23,10 @@ public class Launcher {
         System.setProperty("wfb.storage", new File(args[0]).getAbsolutePath());
         System.setProperty("wfb.port", args.length > 1 ? args[1] : "8080");
         System.setProperty("wfb.seconds", args.length > 2 ? args[2] : "0");
+        // Thumbnails keep their pixels only with native graphics, whose library is x86-64 only.
+        if ("amd64".equals(System.getProperty("os.arch"))) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
         boolean ok = new JUnitCore().run(Launcher.class).wasSuccessful();
         // Robolectric leaves a non-daemon main thread behind.
         System.exit(ok ? 0 : 1);
