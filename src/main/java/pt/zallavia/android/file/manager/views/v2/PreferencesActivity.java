@@ -17,12 +17,15 @@ public class PreferencesActivity extends WfbAbstractActivity {
 	 * until it is restarted by hand.
 	 */
 	final void showRestartNotice() {
+    	showMessage("The new settings will only be applied after you restart the service.");
+    }
+
+	final void showMessage(String message) {
 
     	// create new alert dialog with message and button
     	final Dialog wfbDialog = new Dialog(this, R.style.WfbDialogTheme);
     	// modal view aligns o button    	
-    	View msgView = DialogLayouts.createMessageLayout(
-                this, "The new settings will only be applied after you restart the service.");
+    	View msgView = DialogLayouts.createMessageLayout(this, message);
     	
         // bind layouts (message and button) to modal view -> dialog
     	wfbDialog.setContentView(new ModalView(null, this, msgView, wfbDialog,"OK", true));

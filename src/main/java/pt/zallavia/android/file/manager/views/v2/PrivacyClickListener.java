@@ -1,11 +1,6 @@
 package pt.zallavia.android.file.manager.views.v2;
 
-import android.app.Dialog;
 import android.view.View;
-
-import app.server.ui.DialogLayouts;
-import pt.zallavia.android.file.manager.R;
-import pt.zallavia.android.file.manager.views.components.ModalView;
 
 /**
  * Shows the privacy statement in the same message dialog as the restart notice.
@@ -18,10 +13,7 @@ class PrivacyClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        Dialog dialog = new Dialog(this.activity, R.style.WfbDialogTheme);
-        View msgView = DialogLayouts.createMessageLayout(this.activity, "This application collects no personal data. "
+        this.activity.showMessage("This application collects no personal data. "
                 + "Your files are served only on your local network, to the web browsers you give the address to.");
-        dialog.setContentView(new ModalView(null, this.activity, msgView, dialog, "OK", true));
-        dialog.show();
     }
 }
