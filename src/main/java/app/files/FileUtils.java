@@ -37,8 +37,10 @@ public class FileUtils
   public static void deleteRecursively(File f, Context context)
   {
     if (f.isDirectory()) {
-      // Children go first so the directory is empty when it is deleted.
-      for (File child : f.listFiles()) deleteRecursively(child, context);
+      // Children go first so the directory is empty when it is deleted. A directory that can't be
+      // listed gives null and is left as it is.
+      File[] children = f.listFiles();
+      if (children != null) for (File child : children) deleteRecursively(child, context);
     }
     
     f.delete();

@@ -23,9 +23,11 @@ public class ImageUtils
     try {
       BitmapFactory.Options options = new BitmapFactory.Options();
       // The first pass reads only the dimensions. The stream is consumed, so a second one is
-      // opened for the real decode.
+      // opened for the real decode. Each is closed after its pass.
       options.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+      try (FileInputStream in = new FileInputStream(file)) {
+        BitmapFactory.decodeStream(in, null, options);
+      }
   
       int sampleSize = 1, width = options.outWidth, height = options.outHeight;
       
@@ -34,7 +36,9 @@ public class ImageUtils
       BitmapFactory.Options options2 = new BitmapFactory.Options();
       options2.inSampleSize = sampleSize;
       
-      return BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+      try (FileInputStream in = new FileInputStream(file)) {
+        return BitmapFactory.decodeStream(in, null, options2);
+      }
     } catch (Exception e) {
       return null;
     }
@@ -148,7 +152,7 @@ public class ImageUtils
         else if (extension.equals("gif")) {
           // PNG is lossless, so the quality value 80 has no effect.
           resizedBitmap.compress(CompressFormat.PNG, 80, blob);
-          contType = "image/gif";
+          contType = "image/png";
         }
         else if (extension.equals("png")) {
           resizedBitmap.compress(CompressFormat.PNG, 80, blob);
@@ -156,7 +160,7 @@ public class ImageUtils
         }
         else if (extension.equals("bmp")) { // we can not compress bmp with bmp!!...
             resizedBitmap.compress(CompressFormat.JPEG, 80, blob);
-            contType = "image/bmp";  
+            contType = "image/jpeg";
         }
       }
       

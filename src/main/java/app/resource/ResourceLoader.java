@@ -30,13 +30,13 @@ public class ResourceLoader
 
     /**
      * Synchronized, and re-checks for null, so concurrent first callers load the resources only
-     * once.
+     * once. The map is published only when full.
      */
     private static synchronized void loadResources(Context aContext) throws IOException
     {
         if (resources == null)
         {
-            resources = new HashMap();
+            Map loaded = new HashMap();
             BufferedReader br = null;
 
             // Each file is read line by line and rejoined with \n, so every line ends in \n,
@@ -54,7 +54,7 @@ public class ResourceLoader
             br.close();
             // Keys: R response, U uploadframe, J jquery, US uploadstatus, FC filecheck, L login, M
             // message, JS jscript, C style2.
-            resources.put("R", responseHtml);
+            loaded.put("R", responseHtml);
 
             br = new BufferedReader(new InputStreamReader(aContext.getResources().openRawResource(
                     R.raw.uploadframe)));
@@ -66,7 +66,7 @@ public class ResourceLoader
             }
             String uframe = sb.toString();
             br.close();
-            resources.put("U", uframe);
+            loaded.put("U", uframe);
 
             br = new BufferedReader(new InputStreamReader(aContext.getResources().openRawResource(
                     R.raw.jquery)));
@@ -78,7 +78,7 @@ public class ResourceLoader
             }
             String jquery = sb.toString();
             br.close();
-            resources.put("J", jquery);
+            loaded.put("J", jquery);
 
             br = new BufferedReader(new InputStreamReader(aContext.getResources().openRawResource(
                     R.raw.uploadstatus)));
@@ -90,7 +90,7 @@ public class ResourceLoader
             }
             String ustat = sb.toString();
             br.close();
-            resources.put("US", ustat);
+            loaded.put("US", ustat);
 
             br = new BufferedReader(new InputStreamReader(aContext.getResources().openRawResource(
                     R.raw.filecheck)));
@@ -102,7 +102,7 @@ public class ResourceLoader
             }
             String filecheck = sb.toString();
             br.close();
-            resources.put("FC", filecheck);
+            loaded.put("FC", filecheck);
 
             br = new BufferedReader(new InputStreamReader(aContext.getResources().openRawResource(
                     R.raw.login)));
@@ -114,7 +114,7 @@ public class ResourceLoader
             }
             String login = sb.toString();
             br.close();
-            resources.put("L", login);
+            loaded.put("L", login);
 
             br = new BufferedReader(new InputStreamReader(aContext.getResources().openRawResource(
                     R.raw.message)));
@@ -126,7 +126,7 @@ public class ResourceLoader
             }
             String message = sb.toString();
             br.close();
-            resources.put("M", message);
+            loaded.put("M", message);
 
             br = new BufferedReader(new InputStreamReader(aContext.getResources().openRawResource(
                     R.raw.jscript)));
@@ -138,7 +138,7 @@ public class ResourceLoader
             }
             String jscript = sb.toString();
             br.close();
-            resources.put("JS", jscript);
+            loaded.put("JS", jscript);
 
             br = new BufferedReader(new InputStreamReader(aContext.getResources().openRawResource(
                     R.raw.style2)));
@@ -150,7 +150,8 @@ public class ResourceLoader
             }
             String style = sb.toString();
             br.close();
-            resources.put("C", style);
+            loaded.put("C", style);
+            resources = loaded;
         }
     }
 

@@ -55,6 +55,7 @@ public class UploadHandler {
 		String overwrite = "";
 		String unpack = "";
 		BufferedOutputStream dataOS = null;
+		FileOutputStream fos = null;
 		ZipInputStream zis = null;
 		int readCount = 0;
 		boolean isMultipartForm = request.toLowerCase().equals("/postfile");
@@ -216,7 +217,7 @@ public class UploadHandler {
 
 					if (canWriteFile) {
 
-						FileOutputStream fos = new FileOutputStream(uploadFile);
+						fos = new FileOutputStream(uploadFile);
 						byte[] byteBuffer = new byte[8192];
 						int bytesReadToFile = 0;
 						int bytesLeftToRead = byteBuffer.length;
@@ -309,6 +310,10 @@ public class UploadHandler {
 
 								} catch (Exception ex) {
 									expandFile = false;
+									try {
+										if (dataOS != null) dataOS.close();
+									} catch (IOException closeEx) {
+									}
 								}
 							}
 
@@ -324,6 +329,9 @@ public class UploadHandler {
 					ComponentRegistry.register(identifier, new SizeInfo(0, 0, "E"));
 				throw ex;
 			} finally {
+
+				if (fos != null)
+					fos.close();
 
 				if (contentLength >= 0 && readCount < contentLength)
 					skipBytes(readCount, contentLength, input);
@@ -346,7 +354,7 @@ public class UploadHandler {
 		// /auth
 		else if (request.toLowerCase().equals("/auth")) {
 
-			byte[] byteBuffer = new byte[contentLength];
+			byte[] byteBuffer = new byte[8192];
 			int bytesLeftToRead, bytesReadToFile, bytesRead;
 			bytesReadToFile = 0;
 			bytesLeftToRead = byteBuffer.length;
@@ -360,6 +368,10 @@ public class UploadHandler {
 					bytesLeftToRead = contentLength - bytesReadToFile;
 
 				bytesRead = input.read(byteBuffer, 0, bytesLeftToRead);
+
+				// end of stream, nothing more to read
+				if (bytesRead < 0) break;
+
 				bytesReadToFile += bytesRead;
 				params.append(new String(byteBuffer, 0, bytesRead, "UTF-8"));
 			}

@@ -73,6 +73,10 @@ public class AndroidFileManagerService extends Service {
    * a broadcast, cancels any service timer and the notification, and marks a start as pending.
    */
   private void startServer() {
+    // A second start while the server thread runs keeps that server.
+    if (serverRunner != null && serverRunner.isAlive()) {
+      return;
+    }
     String ipAddress = null;
     try {
       ipAddress = NetworkInfo.getIpAddress2(getApplicationContext());

@@ -11,15 +11,15 @@ public class HttpDates {
 
     static {
         httpDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-        httpDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+        httpDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy h:mm a", Locale.US);
     }
 
-    public static String currentHttpDate() {
+    public static synchronized String currentHttpDate() {
         return httpDateFormat.format(new Date());
     }
 
-    public static String formatDisplayDate(Date date) {
+    public static synchronized String formatDisplayDate(Date date) {
         return displayDateFormat.format(date);
     }
 }

@@ -47,7 +47,7 @@ public class HttpResponses {
     }
 
     private static String toAsciiFileName(String originalName) {
-        String name = originalName.replaceAll("[^\\p{ASCII}]", "");
+        String name = originalName.replaceAll("[^\\p{ASCII}]|\"", "");
         if (name.length() == 0) {
             name = "1";
         }

@@ -111,8 +111,9 @@ public abstract class WfbAbstractActivity extends Activity {
             intentFilter.addAction("pt.zallavia.android.file.manager.addrinuse");
             intentFilter.addAction("pt.zallavia.android.file.manager.licensefailed");
             if (Build.VERSION.SDK_INT >= 26) {
-                // The flags overload exists from API 26. 2 is Context.RECEIVER_EXPORTED.
-                registerReceiver(this.statusReceiver, intentFilter, 2);
+                // The flags overload exists from API 26. 4 is Context.RECEIVER_NOT_EXPORTED: only the
+                // app's own broadcasts reach the screens.
+                registerReceiver(this.statusReceiver, intentFilter, 4);
             } else {
                 registerReceiver(this.statusReceiver, intentFilter);
             }

@@ -2,10 +2,11 @@ package pt.zallavia.android.file.manager.views.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import pt.zallavia.android.file.manager.Host;
@@ -35,6 +37,18 @@ public class ServiceStatusReceiverTest {
     private void send(Intent intent) throws Exception {
         home.sendBroadcast(intent);
         Host.idle();
+    }
+
+    @Test
+    public void theScreensTakeTheirStatusBroadcastsFromTheAppAlone() {
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(Host.app()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof ServiceStatusReceiver) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags);
+                receivers++;
+            }
+        }
+        assertTrue(receivers > 0);
     }
 
     @Test
