@@ -2,45 +2,45 @@ package app.model;
 
 public class FileDetails {
 	
-	private String host;
-	private String mimeType;
-	private String icon;
-	private String label;
-	private int width;
-	private int height;
+	private String externalTotal;
+	private String externalUsed;
+	private String internalTotal;
+	private String internalUsed;
+	private int externalUsedPercent;
+	private int internalUsedPercent;
 	
-	public FileDetails(String host, String mimeType, String icon,
-			String label, int width, int height) {
-		this.host = host;
-		this.mimeType = mimeType;
-		this.icon = icon;
-		this.label = label;
-		this.width = width;
-		this.height = height;
+	public FileDetails(String externalTotal, String externalUsed, String internalTotal,
+			String internalUsed, int externalUsedPercent, int internalUsedPercent) {
+		this.externalTotal = externalTotal;
+		this.externalUsed = externalUsed;
+		this.internalTotal = internalTotal;
+		this.internalUsed = internalUsed;
+		this.externalUsedPercent = externalUsedPercent;
+		this.internalUsedPercent = internalUsedPercent;
 	}
 
-	public int getHeight() {
-		return height;
+	public int getInternalUsedPercent() {
+		return internalUsedPercent;
 	}
 
-	public int getWidth() {
-		return width;
+	public int getExternalUsedPercent() {
+		return externalUsedPercent;
 	}
 
-	public String getIcon() {
-		return icon;
+	public String getInternalTotal() {
+		return internalTotal;
 	}
 
-	public String getHost() {
-		return host;
+	public String getExternalTotal() {
+		return externalTotal;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getInternalUsed() {
+		return internalUsed;
 	}
 
-	public String getMimeType() {
-		return mimeType;
+	public String getExternalUsed() {
+		return externalUsed;
 	}
 
 }

@@ -6,17 +6,17 @@ public class FileItem implements Comparable {
 	private String path;
 	private long lastModified;
 	private long size;
-	private boolean hidden;
+	private boolean directory;
 	
 	private int sortMode;
 	private int sortOrder;
 	
-	public FileItem(String name, String path, long lastModified, long size, boolean hidden) {
+	public FileItem(String name, String path, long lastModified, long size, boolean directory) {
 		this.name = name;
 		this.path = path;
 		this.lastModified = lastModified;
 		this.size = size;
-		this.hidden = hidden;
+		this.directory = directory;
 		
 		// sort by name, ascending
 		this.sortMode = 1;
@@ -67,8 +67,8 @@ public class FileItem implements Comparable {
 		return lastModified;
 	}
 	
-	public boolean isHidden() {
-		return hidden;
+	public boolean isDirectory() {
+		return directory;
 	}
 
 	public void setSortMode(int sortMode) {

@@ -2,30 +2,30 @@ package app.model;
 
 public class FileItemInfo {
 	
-	private int size;
-	private String name;
+	private int port;
+	private String password;
 	
-	private String label;
+	private String address;
 	
-	public FileItemInfo(int size, String name) {
-		this.size = size;
-		this.name = name;
+	public FileItemInfo(int port, String password) {
+		this.port = port;
+		this.password = password;
 	}
 	
-	public String getLabel() {
-		return label;
+	public String getAddress() {
+		return address;
 	}
 	
-	public String getName() {
-		return name;
+	public String getPassword() {
+		return password;
 	}
 	
-	public int getSize() {
-		return size;
+	public int getPort() {
+		return port;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 	
 }

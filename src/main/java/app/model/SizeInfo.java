@@ -4,26 +4,26 @@ import d.a.a.a.a.i.format.FloatFormatter;
 
 public class SizeInfo {
 	
-	private String usedSize;
-	private String totalSize;
-	private String title;
+	private String total;
+	private String uploaded;
+	private String status;
 	
-	public SizeInfo(int usedSize, int totalSize, String title) {
-		this.usedSize = FloatFormatter.format(((float) usedSize) / 1024);
-		this.totalSize = FloatFormatter.format(((float) totalSize) / 1024);
-		this.title = title;
+	public SizeInfo(int total, int uploaded, String status) {
+		this.total = FloatFormatter.format(((float) total) / 1024);
+		this.uploaded = FloatFormatter.format(((float) uploaded) / 1024);
+		this.status = status;
 
 	}
-	public String getTitle() {
-		return title;
+	public String getStatus() {
+		return status;
 	}
 	
-	public String getUsedSize() {
-		return usedSize;
+	public String getTotal() {
+		return total;
 	}
 
-	public String getTotalSize() {
-		return totalSize;
+	public String getUploaded() {
+		return uploaded;
 	} 
 
 }

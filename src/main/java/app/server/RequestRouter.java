@@ -222,9 +222,9 @@ public class RequestRouter {
 			    			SizeInfo si = ComponentRegistry.find(id);
 			    			msg = ResourceLoader.getResource("US", context);
 			    			if (si != null) {
-			    				msg = msg.replace("##status##", si.getTitle());
-			    				msg = msg.replace("##total##", si.getUsedSize());
-			    				msg = msg.replace("##uploaded##", si.getTotalSize());
+			    				msg = msg.replace("##status##", si.getStatus());
+			    				msg = msg.replace("##total##", si.getTotal());
+			    				msg = msg.replace("##uploaded##", si.getUploaded());
 			    			} else {
 			    				msg = msg.replace("##status##", "P");
 			    				msg = msg.replace("##total##", "0");

@@ -390,7 +390,7 @@ public class UploadHandler {
 							if (keyValue[0].equalsIgnoreCase("password")) {
 								keyValue[1] = URLDecoder.decode(keyValue[1], "UTF-8");
 
-								if (keyValue[1].equals(ServerSettingsProvider.getSettings(context, false).getName())) {
+								if (keyValue[1].equals(ServerSettingsProvider.getSettings(context, false).getPassword())) {
 									granted = true;
 									break;
 								}

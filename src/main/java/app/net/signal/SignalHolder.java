@@ -1,18 +1,19 @@
 package app.net.signal;
 
 /**
- * Static, process-wide value. It reads 0 until setRssi is first called.
+ * Battery level in percent. Static, process-wide value. It reads 0 until setBatteryLevel is first
+ * called.
  */
 public class SignalHolder {
 	
-	private static int rssi;
+	private static int batteryLevel;
 	
-	public static int getRssi() {
-		return rssi;
+	public static int getBatteryLevel() {
+		return batteryLevel;
 	}
 	
-	public static void setRssi(int rssi) {
-		SignalHolder.rssi = rssi;
+	public static void setBatteryLevel(int batteryLevel) {
+		SignalHolder.batteryLevel = batteryLevel;
 	}
 	
 }

@@ -134,9 +134,9 @@ public class PageBuilder {
      */
     private static String linkFor(FileItem fi) throws UnsupportedEncodingException {
         // folders link to the browse page.
-        if(fi.isHidden()) {
-            // Items whose isHidden() is true are rendered as folders. The path is URL-encoded for
-            // the query string and the name is HTML-encoded for the link text.
+        if(fi.isDirectory()) {
+            // The path is URL-encoded for the query string and the name is HTML-encoded for the
+            // link text.
             return "<a href=\"/browse?path=" + URLEncoder.encode(fi.getPath(), "UTF-8") + "\" class=\"folderlink\">" + TextUtils.htmlEncode(fi.getName()) + "</a>";
         }
         // does the file have a known mime type?
@@ -214,7 +214,7 @@ public class PageBuilder {
                     StringBuilder sbthumbimg;
                     // Folders always show the folder icon, replacing whatever thumbnail was built
                     // above.
-                    if(item.isHidden())
+                    if(item.isDirectory())
                         sbthumbimg = new StringBuilder("<div><img class=\"imgthmb\" src=\"/imgs?img=folder.gif\" alt=\"\" /></div>");
                     else
                         sbthumbimg = new StringBuilder(sbthumb.toString());
@@ -228,21 +228,21 @@ public class PageBuilder {
                             // file name.
                             .append("<input id=\"fname").append(idx).append("\" type=\"hidden\" value=\"").append(URLEncoder.encode(item.getName(), "UTF-8")).append("\" />")
                                     // file type (d = folder, f = file).
-                            .append("<input id=\"ftype").append(idx).append("\" type=\"hidden\" value=\"").append((item.isHidden()) ? "d" : "f").append("\" /></td>");
+                            .append("<input id=\"ftype").append(idx).append("\" type=\"hidden\" value=\"").append((item.isDirectory()) ? "d" : "f").append("\" /></td>");
                 } else {
                     // small icons for folders and files.
                     sbresult.append("<td>")
-                            .append((item.isHidden()) ? "<img src=\"/imgs?img=smallfolder.gif\" alt=\"\" />&nbsp;" : "<img src=\"/imgs?img=smallfile.gif\" alt=\"\" />&nbsp;")
+                            .append((item.isDirectory()) ? "<img src=\"/imgs?img=smallfolder.gif\" alt=\"\" />&nbsp;" : "<img src=\"/imgs?img=smallfile.gif\" alt=\"\" />&nbsp;")
                                     // file name.
                             .append(linkFor(item))
                                     // file name.
                             .append("<input id=\"fname").append(idx).append("\" type=\"hidden\" value=\"").append(URLEncoder.encode(item.getName(), "UTF-8")).append("\" />")
                                     // file type (d = folder, f = file).
-                            .append("<input id=\"ftype").append(idx).append("\" type=\"hidden\" value=\"").append((item.isHidden()) ? "d" : "f").append("\" /></td>");
+                            .append("<input id=\"ftype").append(idx).append("\" type=\"hidden\" value=\"").append((item.isDirectory()) ? "d" : "f").append("\" /></td>");
                 }
 
                 // Folders leave the size cell blank.
-                sbresult.append("<td>").append((!item.isHidden()) ? formatSize(item.getSize()) : "&nbsp;").append("</td>")
+                sbresult.append("<td>").append((!item.isDirectory()) ? formatSize(item.getSize()) : "&nbsp;").append("</td>")
                         .append("<td>").append(HttpDates.formatDisplayDate(new Date(item.getLastModified()))).append("</td>")
                         .append("</tr>");
 
@@ -274,22 +274,22 @@ public class PageBuilder {
             String resdata = ResourceLoader.getResource("R", ctx);
 
             // get sdcard info.
-            FileDetails sdcard = StorageStats.getStorageInfo();
-            String ocsdcard = sdcard.getMimeType();
-            String totsdcard = sdcard.getHost();
-            // The percentage text is the complement of getWidth, while the bar uses getWidth
-            // itself: a value of 30 gives "70" and a 60 px bar. The internal figures below follow
-            // the same rule with getHeight.
-            String percsdcard = "" + (100 - sdcard.getWidth());
-            String widsdcard = "" + percentWidth(sdcard.getWidth());
+            FileDetails storage = StorageStats.getStorageInfo();
+            String ocsdcard = storage.getExternalUsed();
+            String totsdcard = storage.getExternalTotal();
+            // The percentage text is the free share, while the bar uses the used percentage
+            // itself: 30 % used gives "70" and a 60 px bar. The internal figures below follow
+            // the same rule.
+            String percsdcard = "" + (100 - storage.getExternalUsedPercent());
+            String widsdcard = "" + percentWidth(storage.getExternalUsedPercent());
 
             // get internal info.
-            String ocinternal = sdcard.getLabel();
-            String totinternal = sdcard.getIcon();
-            String percinternal = "" + (100 - sdcard.getHeight());
-            String widinternal = "" + percentWidth(sdcard.getHeight());
+            String ocinternal = storage.getInternalUsed();
+            String totinternal = storage.getInternalTotal();
+            String percinternal = "" + (100 - storage.getInternalUsedPercent());
+            String widinternal = "" + percentWidth(storage.getInternalUsedPercent());
 
-            int sysbatt = SignalHolder.getRssi();
+            int sysbatt = SignalHolder.getBatteryLevel();
             String percbattery = "" + sysbatt;
             String widbattery = "" + percentWidth(sysbatt);
 

@@ -29,8 +29,8 @@ public class ServerSettingsProvider {
       SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("WFBPrefs", 0);
       // If nothing has been saved yet, this falls back to port 8080 and an empty password.
       int portNumber = localSharedPreferences.getInt("port", 8080);
-      String portPass = localSharedPreferences.getString("password", "");
-      settings = new FileItemInfo(portNumber, portPass);
+      String password = localSharedPreferences.getString("password", "");
+      settings = new FileItemInfo(portNumber, password);
     }
   }
 }

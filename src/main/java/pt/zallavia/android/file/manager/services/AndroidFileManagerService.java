@@ -40,7 +40,7 @@ public class AndroidFileManagerService extends Service {
   @Override
   public void onCreate() {
     // Start from known values until the first broadcasts arrive.
-    SignalHolder.setRssi(0);
+    SignalHolder.setBatteryLevel(0);
     batteryReceiver = new BatteryReceiver(this);
     // BATTERY_CHANGED is sticky, so registering delivers the current level right away.
     IntentFilter localIntentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
@@ -85,9 +85,9 @@ public class AndroidFileManagerService extends Service {
     if (ipAddress != null && ipAddress.length() > 0) {
       try {
         // reload is true so saved port and password changes take effect on every start.
-        FileItemInfo localItemInfo = ServerSettingsProvider.getSettings(this, true);
-        localItemInfo.setLabel(ipAddress);
-        serverRunner = new ServerThread(ipAddress, localItemInfo.getSize(), this);
+        FileItemInfo settings = ServerSettingsProvider.getSettings(this, true);
+        settings.setAddress(ipAddress);
+        serverRunner = new ServerThread(ipAddress, settings.getPort(), this);
         serverRunner.start();
 
         if (powerManager == null) {

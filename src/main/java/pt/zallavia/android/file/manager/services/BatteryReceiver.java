@@ -10,23 +10,22 @@ class BatteryReceiver extends BroadcastReceiver {
 
   final AndroidFileManagerService service;
 
-  BatteryReceiver(AndroidFileManagerService paramWidgetService) {
-    service = paramWidgetService;
+  BatteryReceiver(AndroidFileManagerService service) {
+    this.service = service;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent) {
+  public void onReceive(Context context, Intent intent) {
     try {
       // level and scale default to -1 when absent.
-      int i = paramIntent.getIntExtra("level", -1);
-      int j = paramIntent.getIntExtra("scale", -1);
+      int level = intent.getIntExtra("level", -1);
+      int scale = intent.getIntExtra("scale", -1);
       // Scale 0 is skipped so the division cannot divide by zero.
-      if ((i >= 0) && (j > 0)) {
+      if ((level >= 0) && (scale > 0)) {
         // This is an integer percentage: level 45 on scale 50 gives 90.
-        int k = i * 100 / j;
-        SignalHolder.setRssi(k);
+        SignalHolder.setBatteryLevel(level * 100 / scale);
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 }

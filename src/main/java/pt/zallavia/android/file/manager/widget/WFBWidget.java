@@ -123,10 +123,10 @@ public class WFBWidget extends AppWidgetProvider
                     Intent dialogIntent = new Intent(context, WidgetDialogActivity.class);
                     Intent intentStop = new Intent(context, WidgetService.class);
                     context.stopService(intentStop);
-                    FileItemInfo fii = ServerSettingsProvider.getSettings(context, false);
+                    FileItemInfo settings = ServerSettingsProvider.getSettings(context, false);
                     dialogIntent.putExtra("txt",
                             "Service started. Enter the following address in your computer's web browser:\n\n"
-                                    + "http://" + fii.getLabel() + ":" + fii.getSize());
+                                    + "http://" + settings.getAddress() + ":" + settings.getPort());
                     dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(dialogIntent);
                 }

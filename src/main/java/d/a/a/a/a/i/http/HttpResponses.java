@@ -19,7 +19,7 @@ import java.io.UnsupportedEncodingException;
 public class HttpResponses {
     // Without a configured password every request is allowed.
     public static boolean isAuthorized(String header, Context context) {
-        String serverPassword = ServerSettingsProvider.getSettings(context, false).getName();
+        String serverPassword = ServerSettingsProvider.getSettings(context, false).getPassword();
         if (serverPassword == null || serverPassword.length() == 0) {
             return true;
         }
@@ -265,7 +265,7 @@ public class HttpResponses {
             stringBuilder.append("Pragma: no-cache\r\n");
         }
         if (redirectNewPath != null && redirectNewPath.length() > 0) {
-            String redirectUrl = "http://" + hostname + ":" + ServerSettingsProvider.getSettings(context, false).getSize() + redirectNewPath;
+            String redirectUrl = "http://" + hostname + ":" + ServerSettingsProvider.getSettings(context, false).getPort() + redirectNewPath;
             stringBuilder.append("Location: " + redirectUrl + "\r\n");
         }
         if (token != null && token.length() > 0) {

@@ -103,9 +103,9 @@ public class WFBWidget extends AppWidgetProvider {
 					Intent myIntent = new Intent(context, WidgetService.class);
 					context.stopService(myIntent);
 
-					FileItemInfo sa = ServerSettingsProvider.getSettings(context, false);
+					FileItemInfo settings = ServerSettingsProvider.getSettings(context, false);
 					String message = "Service started. Enter the following address in your computer's web browser:\n\nhttp://"
-							+ sa.getLabel() + ":" + sa.getSize();
+							+ settings.getAddress() + ":" + settings.getPort();
 					diagIntent.putExtra("txt", message);
 					diagIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(diagIntent);

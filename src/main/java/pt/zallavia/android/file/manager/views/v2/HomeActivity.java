@@ -139,9 +139,9 @@ public class HomeActivity extends WfbAbstractActivity {
             serviceStartedLayout.setVisibility(View.VISIBLE);
 
             // get service settings
-            FileItemInfo fItemInfo = ServerSettingsProvider.getSettings(this, false);
+            FileItemInfo settings = ServerSettingsProvider.getSettings(this, false);
 
-            weburl = "http://" + fItemInfo.getLabel() + ":" + fItemInfo.getSize();
+            weburl = "http://" + settings.getAddress() + ":" + settings.getPort();
         }
         else{
             statusLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.statusred));
