@@ -11,22 +11,22 @@ public class ComponentRegistry
     private static Map registry = new ConcurrentHashMap();
 
     /**
-     * Returns null when the path has no entry. ConcurrentHashMap rejects null keys, so a null path
-     * throws.
+     * Returns null when the upload identifier has no entry. ConcurrentHashMap rejects null keys,
+     * so a null identifier throws.
      */
-    public static SizeInfo find(String path)
+    public static SizeInfo find(String identifier)
     {
         SizeInfo result = null;
 
-        if (registry.containsKey(path))
-            result = (SizeInfo) registry.get(path);
+        if (registry.containsKey(identifier))
+            result = (SizeInfo) registry.get(identifier);
 
         return result;
     }
 
-    public static void register(String path, SizeInfo si)
+    public static void register(String identifier, SizeInfo si)
     {
-        registry.put(path, si);
+        registry.put(identifier, si);
     }
 
 }

@@ -20,14 +20,14 @@ public class ClientThread extends Thread{
 	private BufferedInputStream input;
 	private Socket socket;
 	private Context context;
-	private String rootPath;
+	private String host;
 	
-	public ClientThread(OutputStream output, BufferedInputStream input, Socket socket, Context context, String rootPath) {
+	public ClientThread(OutputStream output, BufferedInputStream input, Socket socket, Context context, String host) {
 		this.output = output;
 		this.input = input;
 		this.socket = socket; 
 		this.context = context;
-		this.rootPath = rootPath;
+		this.host = host;
 	}	
 
 	@Override
@@ -58,7 +58,7 @@ public class ClientThread extends Thread{
 						if (!HttpResponses.isAuthorized(cookie, this.context)) {
 
 							HttpResponses.sendTextResponse(new BufferedOutputStream(output), "<html><head></head><body></body></html>", false,
-									"text/html", "303", "See Other", "/login", null, context, this.rootPath, true, false);
+									"text/html", "303", "See Other", "/login", null, context, this.host, true, false);
 							return;
 
 						}
@@ -132,17 +132,17 @@ public class ClientThread extends Thread{
 
 					if (method.equals("GET")) {
 
-						RequestRouter.handleRequest(new BufferedOutputStream(output), requestURL, false, context, rootPath, browser);
+						RequestRouter.handleRequest(new BufferedOutputStream(output), requestURL, false, context, host, browser);
 
 					} else if (method.equals("HEAD")) {
 
-						RequestRouter.handleRequest(new BufferedOutputStream(output), requestURL, true, context, rootPath, browser);
+						RequestRouter.handleRequest(new BufferedOutputStream(output), requestURL, true, context, host, browser);
 
 					} else if (method.equals("POST")) {
 
 						UploadHandler.handleRequest(this.input,
 								new BufferedOutputStream(output), requestURL,
-								contentLength, null, context, rootPath);
+								contentLength, null, context, host);
 
 					}
 
@@ -170,7 +170,7 @@ public class ClientThread extends Thread{
   						"Please make sure you have the required available space on your SD card!");
 				HttpResponses.sendTextResponse(
 						new BufferedOutputStream(output), response, false, "text/html",
-						"200", "OK", null, null, context, this.rootPath, true, false);
+						"200", "OK", null, null, context, this.host, true, false);
 			}catch(Exception x) {}
 		} catch(LicenseException e) {
 			
@@ -181,7 +181,7 @@ public class ClientThread extends Thread{
 							"You do not have permissions to access this resource.");
 					HttpResponses.sendTextResponse(
 							new BufferedOutputStream(output), response, false, "text/html",
-							"200", "OK", null, null, context, this.rootPath, true, false);
+							"200", "OK", null, null, context, this.host, true, false);
 				}catch(Exception x) {}
 			}
 		
@@ -202,7 +202,7 @@ public class ClientThread extends Thread{
 							"This way we can fix it and quickly release a new version.");
 					HttpResponses.sendTextResponse(
 							new BufferedOutputStream(output), response, false, "text/html",
-							"200", "OK", null, null, context, this.rootPath, true, false);
+							"200", "OK", null, null, context, this.host, true, false);
 				}catch(Exception x) {}
 			}
 			

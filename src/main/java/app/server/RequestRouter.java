@@ -44,14 +44,14 @@ public class RequestRouter {
 			String request,
 			boolean head, 
 			Context context,
-			String serverString,
-			int limitTraffic) throws LicenseMessageException, IOException {
+			String hostname,
+			int browser) throws LicenseMessageException, IOException {
 		
 		String fp = "";
 		String msg = "";
 		String mimetype = null;
 		boolean noCache = true;
-		boolean isHtml = false;
+		boolean fixedDate = false;
 		
 		String[] requestFields = null;		
 		
@@ -140,7 +140,7 @@ public class RequestRouter {
 				FolderContents files = FileUtils.buildFileList(fp, context, "");
 				msg = PageBuilder.renderPage(files, fp, sortField, sortOrder, thumbSetting, context, "");	    				
 				mimetype = "text/html"; 
-				isHtml = false; 
+				fixedDate = false; 
 				noCache = true;  
     		
 	    	} else if (request.startsWith("/imgs")) { 
@@ -179,25 +179,25 @@ public class RequestRouter {
 	    	} else if (request.startsWith("/upload")) { 
 	    		msg = ResourceLoader.getResource("U", context);
 	    		mimetype = "text/html";
-	    		isHtml = true;
+	    		fixedDate = true;
 	    		noCache = false;
 	    		
 	    	} else if (request.startsWith("/jquery.js")) {		    		
 	    		msg = ResourceLoader.getResource("J", context);
 	    		mimetype = "application/x-javascript";
-	    		isHtml = true;
+	    		fixedDate = true;
 	    		noCache = false;
 	    		
 	    	} else if (request.startsWith("/jscript4.js")) {		    		
 	    		msg = ResourceLoader.getResource("JS", context);
 	    		mimetype = "application/x-javascript";
-	    		isHtml = true;
+	    		fixedDate = true;
 	    		noCache = false;
 
 	    	} else if (request.startsWith("/style3.css")) {		    		
 	    		msg = ResourceLoader.getResource("C", context);
 	    		mimetype = "text/css";
-	    		isHtml = true;
+	    		fixedDate = true;
 	    		noCache = false;
 	    		
 	    	} else if (request.startsWith("/upstatus")) {		    		
@@ -231,7 +231,7 @@ public class RequestRouter {
 			    				msg = msg.replace("##uploaded##", "0");
 			    			}
 		    				mimetype = "text/xml";
-		    				isHtml = false;
+		    				fixedDate = false;
 	    					noCache = false;
 		    			} else {
 		    				return;
@@ -276,7 +276,7 @@ public class RequestRouter {
 	    				msg = msg.replace("##status##", "N");
 	    			}
 	    			mimetype = "text/xml";
-		    		isHtml = false;
+		    		fixedDate = false;
 		    		noCache = false;
 		    		
 	    		} else {
@@ -317,7 +317,7 @@ public class RequestRouter {
 	    				msg = msg.replace("##status##", "N");
 	    			}
 	    			mimetype = "text/xml";
-		    		isHtml = false;
+		    		fixedDate = false;
 		    		noCache = false;
 		    		
 	    		} else {
@@ -372,7 +372,7 @@ public class RequestRouter {
 	    				msg = msg.replace("##status##", "Y");
 	    			}
 	    			mimetype = "text/xml";
-		    		isHtml = false;
+		    		fixedDate = false;
 					noCache = false;
 		    		
 	    		} else {
@@ -416,7 +416,7 @@ public class RequestRouter {
 	    			msg = ResourceLoader.getResource("FC", context);		    			
     				msg = msg.replace("##status##", "Y");
 	    			mimetype = "text/xml";
-		    		isHtml = false;
+		    		fixedDate = false;
 		    		noCache = false;
 		    		
 	    		} else {
@@ -466,7 +466,7 @@ public class RequestRouter {
      	            		if (fileList.length == 1) {
      	            			File file = new File(abs.equalsIgnoreCase("y") ? sdDir + fileList[0] : path + (path.equals("/") ? fileList[0] : "/" + fileList[0]));
           		    		if (file.exists() && !file.isDirectory()) {
-          		    			HttpResponses.sendAttachment(outputStream, file, head, false, false, limitTraffic);
+          		    			HttpResponses.sendAttachment(outputStream, file, head, false, false, browser);
           		    			total += file.length();
           		    			isFile = true;
           		    		}
@@ -478,7 +478,7 @@ public class RequestRouter {
      	            		    ZipArchiveOutputStream out1 = null;
      	            		    try {
      	            		    	Set<String> zippedFiles = new HashSet<String>();
-     	            		        HttpResponses.sendDownloadHeaders(outputStream, filename, head, false, false, limitTraffic);
+     	            		        HttpResponses.sendDownloadHeaders(outputStream, filename, head, false, false, browser);
      	            		        out1 = new ZipArchiveOutputStream(outputStream);
      	            		        // entries are stored without compression
      	            		        out1.setLevel(0);
@@ -570,7 +570,7 @@ public class RequestRouter {
 	    	} else if (request.startsWith("/login")) {
 	    		msg = ResourceLoader.getResource("L", context);
 	    		mimetype = "text/html";
-		    	isHtml = true;
+		    	fixedDate = true;
 		    	noCache = false;
 	    		
 	    	} else if (request.startsWith("/favicon.ico")) {
@@ -616,7 +616,7 @@ public class RequestRouter {
 	    	} else {
 	    		return;
 	    	}
-		    HttpResponses.sendTextResponse(outputStream, msg, head, mimetype, "200", "OK", null, null, context, serverString, isHtml, noCache);  	
+		    HttpResponses.sendTextResponse(outputStream, msg, head, mimetype, "200", "OK", null, null, context, hostname, fixedDate, noCache);  	
 		}
 	}	
 

@@ -42,12 +42,12 @@ public class UploadHandler {
 	 * @param contentLength Content-Length of the request body
 	 * @param dummy         unused placeholder
 	 * @param context       Android context
-	 * @param cd            value passed on to the response writer
+	 * @param hostname      server address for the redirect
 	 */
 	@SneakyThrows
 	public static void handleRequest(final BufferedInputStream input, final BufferedOutputStream output,
 									 final String request, final int contentLength, final FileOutputStream dummy,
-									 final Context context, final String cd) {
+									 final Context context, final String hostname) {
 
 		String readLine = "";
 		String identifier = "";
@@ -337,7 +337,7 @@ public class UploadHandler {
 					skipBytes(readCount, contentLength, input);
 
 				HttpResponses.sendTextResponse(output, "<html><head></head><body></body></html>", false, "text/html", "303",
-						"See Other", "/upload", null, context, cd, false, false);
+						"See Other", "/upload", null, context, hostname, false, false);
 
 				if (zis != null)
 					zis.close();
@@ -406,7 +406,7 @@ public class UploadHandler {
 				connection = TokenStore.generate();
 
 			HttpResponses.sendTextResponse(output, "<html><head></head><body></body></html>", false, "text/html", "303",
-					"See Other", location, connection, context, cd, false, false);
+					"See Other", location, connection, context, hostname, false, false);
 		}
 	}
 

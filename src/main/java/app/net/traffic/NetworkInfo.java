@@ -19,7 +19,7 @@ public class NetworkInfo
   private static int rssi;
   
   // method to get the ip address of the wifi connection, falling back to the network interfaces
-  public static String getIpAddress2(Context context) throws SocketException
+  public static String getIpAddress(Context context) throws SocketException
   {
     String ipaddress = null;
     WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);

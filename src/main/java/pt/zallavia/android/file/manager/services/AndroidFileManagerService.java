@@ -79,7 +79,7 @@ public class AndroidFileManagerService extends Service {
     }
     String ipAddress = null;
     try {
-      ipAddress = NetworkInfo.getIpAddress2(getApplicationContext());
+      ipAddress = NetworkInfo.getIpAddress(getApplicationContext());
     } catch (Exception e) {
     }
     if (ipAddress != null && ipAddress.length() > 0) {

@@ -81,15 +81,9 @@ public class HttpResponses {
                     if (lastCR) {
                         String requestLine;
                         if (userAgentCharset != null && userAgentCharset.length() > 0) {
-                            StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append(requestBlock);
-                            stringBuilder.append(new String(readBuffer, 0, bufferLength, userAgentCharset));
-                            requestLine = stringBuilder.toString();
+                            requestLine = requestBlock + new String(readBuffer, 0, bufferLength, userAgentCharset);
                         } else {
-                            StringBuilder stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append(requestBlock);
-                            stringBuilder2.append(new String(readBuffer, 0, bufferLength));
-                            requestLine = stringBuilder2.toString();
+                            requestLine = requestBlock + new String(readBuffer, 0, bufferLength);
                         }
                         return new NamedSize(requestLine, bytesRead + 2);
                     }
@@ -132,18 +126,14 @@ public class HttpResponses {
         }
     }
 
-    public static void sendAttachment(BufferedOutputStream toClient, File file, boolean isHead, boolean setSeedDate, boolean neverCache, int remoteVersion) throws IOException {
+    public static void sendAttachment(BufferedOutputStream toClient, File file, boolean isHead, boolean fixedDate, boolean neverCache, int browser) throws IOException {
         BufferedInputStream bis = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("HTTP/1.1 200 OK\r\n");
             stringBuilder.append("Content-Type: application/octet-stream\r\n");
             stringBuilder.append("Date: " + HttpDates.currentHttpDate() + "\r\n");
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("Last-Modified: ");
-            stringBuilder2.append(setSeedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate());
-            stringBuilder2.append("\r\n");
-            stringBuilder.append(stringBuilder2.toString());
+            stringBuilder.append("Last-Modified: " + (fixedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate()) + "\r\n");
             stringBuilder.append("Accept-Ranges: bytes\r\n");
             stringBuilder.append("Content-Length: " + file.length() + "\r\n");
             if (neverCache) {
@@ -178,16 +168,12 @@ public class HttpResponses {
         }
     }
 
-    public static void sendContent(BufferedOutputStream toClient, NamedBytes content, boolean isHead, boolean setSeedDate, boolean neverCache) throws UnsupportedEncodingException {
+    public static void sendContent(BufferedOutputStream toClient, NamedBytes content, boolean isHead, boolean fixedDate, boolean neverCache) throws UnsupportedEncodingException {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("HTTP/1.1 200 OK\r\n");
         stringBuilder.append("Content-Type: " + content.getName() + "\r\n");
         stringBuilder.append("Date: " + HttpDates.currentHttpDate() + "\r\n");
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("Last-Modified: ");
-        stringBuilder2.append(setSeedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate());
-        stringBuilder2.append("\r\n");
-        stringBuilder.append(stringBuilder2.toString());
+        stringBuilder.append("Last-Modified: " + (fixedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate()) + "\r\n");
         stringBuilder.append("Content-Length: " + content.getData().length + "\r\n");
         if (neverCache) {
             stringBuilder.append("Cache-Control: no-cache, no-store\r\n");
@@ -203,18 +189,14 @@ public class HttpResponses {
         }
     }
 
-    public static void sendFile(BufferedOutputStream toClient, File file, boolean isHead, boolean setSeedDate, boolean neverCache, String mimeType) throws IOException {
+    public static void sendFile(BufferedOutputStream toClient, File file, boolean isHead, boolean fixedDate, boolean neverCache, String mimeType) throws IOException {
         BufferedInputStream bis = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("HTTP/1.1 200 OK\r\n");
             stringBuilder.append("Content-Type: " + mimeType + "\r\n");
             stringBuilder.append("Date: " + HttpDates.currentHttpDate() + "\r\n");
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("Last-Modified: ");
-            stringBuilder2.append(setSeedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate());
-            stringBuilder2.append("\r\n");
-            stringBuilder.append(stringBuilder2.toString());
+            stringBuilder.append("Last-Modified: " + (fixedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate()) + "\r\n");
             stringBuilder.append("Accept-Ranges: bytes\r\n");
             stringBuilder.append("Content-Length: " + file.length() + "\r\n");
             if (neverCache) {
@@ -247,17 +229,13 @@ public class HttpResponses {
         }
     }
 
-    public static void sendTextResponse(BufferedOutputStream toClient, String content, boolean isHead, String mimeType, String errCodeDescr, String errCode, String redirectNewPath, String token, Context context, String hostname, boolean setSeedDate, boolean neverCache) throws UnsupportedEncodingException {
+    public static void sendTextResponse(BufferedOutputStream toClient, String content, boolean isHead, String mimeType, String errCodeDescr, String errCode, String redirectNewPath, String token, Context context, String hostname, boolean fixedDate, boolean neverCache) throws UnsupportedEncodingException {
         StringBuilder stringBuilder = new StringBuilder();
         byte[] bytes = content.getBytes("UTF-8");
         stringBuilder.append("HTTP/1.1 " + errCodeDescr + " " + errCode + "\r\n");
         stringBuilder.append("Content-Type: " + mimeType + ";charset=UTF-8\r\n");
         stringBuilder.append("Date: " + HttpDates.currentHttpDate() + "\r\n");
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("Last-Modified: ");
-        stringBuilder2.append(setSeedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate());
-        stringBuilder2.append("\r\n");
-        stringBuilder.append(stringBuilder2.toString());
+        stringBuilder.append("Last-Modified: " + (fixedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate()) + "\r\n");
         stringBuilder.append("Content-Length: " + bytes.length + "\r\n");
         if (neverCache) {
             stringBuilder.append("Cache-Control: no-cache, no-store\r\n");
@@ -282,17 +260,13 @@ public class HttpResponses {
         }
     }
 
-    public static void sendDownloadHeaders(BufferedOutputStream toClient, String fileName, boolean isHead, boolean setSeedDate, boolean neverCache, int remoteVersion) {
+    public static void sendDownloadHeaders(BufferedOutputStream toClient, String fileName, boolean isHead, boolean fixedDate, boolean neverCache, int browser) {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("HTTP/1.1 200 OK\r\n");
             stringBuilder.append("Content-Type: application/octet-stream\r\n");
             stringBuilder.append("Date: " + HttpDates.currentHttpDate() + "\r\n");
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("Last-Modified: ");
-            stringBuilder2.append(setSeedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate());
-            stringBuilder2.append("\r\n");
-            stringBuilder.append(stringBuilder2.toString());
+            stringBuilder.append("Last-Modified: " + (fixedDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.currentHttpDate()) + "\r\n");
             stringBuilder.append("Accept-Ranges: bytes\r\n");
             if (neverCache) {
                 stringBuilder.append("Cache-Control: no-cache, no-store\r\n");
