@@ -60,7 +60,7 @@ public class Host {
             field.set(null, null);
         }
         WfbAbstractActivity.serviceTimer = null;
-        WfbAbstractActivity.licenseCheckStarted = WfbAbstractActivity.dialogShowing = WfbAbstractActivity.userStopRequested = false;
+        WfbAbstractActivity.licenseCheckStarted = WfbAbstractActivity.dialogShowing = WfbAbstractActivity.startRequested = false;
         WfbAbstractActivity.serviceStartPending = WfbAbstractActivity.checkPending = WfbAbstractActivity.timerActive = false;
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));

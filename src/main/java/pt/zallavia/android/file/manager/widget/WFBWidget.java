@@ -72,7 +72,7 @@ public class WFBWidget extends AppWidgetProvider
         // procedure for service start or stop
         if (intent.getAction().equals("pt.zallavia.android.file.manager.widgetstart"))
         {
-            WfbAbstractActivity.userStopRequested = true;
+            WfbAbstractActivity.startRequested = true;
             if (!WfbAbstractActivity.isServiceRunning(context))
             {
                 Intent serviceIntent = new Intent(context, WidgetService.class);
@@ -116,10 +116,10 @@ public class WFBWidget extends AppWidgetProvider
             if (intent.getAction().equals("pt.zallavia.android.file.manager.serverup"))
             {
                 // Server was up, check if the server start was requested from the widget
-                if (WfbAbstractActivity.userStopRequested)
+                if (WfbAbstractActivity.startRequested)
                 {
                     // immediately change the variable
-                    WfbAbstractActivity.userStopRequested = false;
+                    WfbAbstractActivity.startRequested = false;
                     Intent dialogIntent = new Intent(context, WidgetDialogActivity.class);
                     Intent intentStop = new Intent(context, WidgetService.class);
                     context.stopService(intentStop);
@@ -144,7 +144,7 @@ public class WFBWidget extends AppWidgetProvider
             if (intent.getAction().equals("pt.zallavia.android.file.manager.nonetwork")
                     || intent.getAction().equals("pt.zallavia.android.file.manager.addrinuse"))
             {
-                if (WfbAbstractActivity.userStopRequested)
+                if (WfbAbstractActivity.startRequested)
                 {
                     // must put the error as a dialog
                     String txt = "";

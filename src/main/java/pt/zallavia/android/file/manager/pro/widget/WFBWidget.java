@@ -59,7 +59,7 @@ public class WFBWidget extends AppWidgetProvider {
 
 		// Start service requested
 		if (intent.getAction().equals("pt.zallavia.android.file.manager.widgetstart")) {
-			WfbAbstractActivity.userStopRequested = true;
+			WfbAbstractActivity.startRequested = true;
 			if (!WfbAbstractActivity.isServiceRunning(context)) {
 				Intent startIntent = new Intent(context, WidgetService.class);
 				context.startService(startIntent);
@@ -95,8 +95,8 @@ public class WFBWidget extends AppWidgetProvider {
 				|| intent.getAction().equals("pt.zallavia.android.file.manager.addrinuse")) {
 
 			if (intent.getAction().equals("pt.zallavia.android.file.manager.serverup")) {
-				if (WfbAbstractActivity.userStopRequested) {
-					WfbAbstractActivity.userStopRequested = false;
+				if (WfbAbstractActivity.startRequested) {
+					WfbAbstractActivity.startRequested = false;
 
 					Intent diagIntent = new Intent(context, WidgetDialogActivity.class);
 
@@ -121,7 +121,7 @@ public class WFBWidget extends AppWidgetProvider {
 			// Report startup problems if a start was requested
 			if (intent.getAction().equals("pt.zallavia.android.file.manager.nonetwork")
 					|| intent.getAction().equals("pt.zallavia.android.file.manager.addrinuse")) {
-				if (WfbAbstractActivity.userStopRequested) {
+				if (WfbAbstractActivity.startRequested) {
 
 					String message = intent.getAction().equals("pt.zallavia.android.file.manager.nonetwork")
 							? "Failed to get your device network status. Please make sure your device is connected to a WiFi network."

@@ -13,11 +13,11 @@ class HomeServiceToggleListener implements View.OnClickListener {
     }
 
     /**
-     * The action follows the actual service state, not a stored flag. userStopRequested is cleared
-     * even when this click stops the service.
+     * The action follows the actual service state, not a stored flag. startRequested, set by the
+     * widget's START, is cleared either way, so the widget shows no dialog for this click.
      */
     public void onClick(View view) {
-    	WfbAbstractActivity.userStopRequested = false;
+    	WfbAbstractActivity.startRequested = false;
         if (WfbAbstractActivity.isServiceRunning(this.activity)) {
         	WfbAbstractActivity.stopService(this.activity);
         } else {

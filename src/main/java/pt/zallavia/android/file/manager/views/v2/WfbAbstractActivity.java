@@ -40,7 +40,7 @@ public abstract class WfbAbstractActivity extends Activity {
     static com.google.android.vending.licensing.LicenseChecker licenseChecker;
     public static boolean licenseCheckStarted;
     public static boolean dialogShowing;
-    public static boolean userStopRequested;
+    public static boolean startRequested;
     public static boolean serviceStartPending;
     public static boolean checkPending;
     public static boolean timerActive;
