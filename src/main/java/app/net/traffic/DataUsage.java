@@ -16,7 +16,7 @@ public class DataUsage
 	private static volatile DataUsage instance = null;
 	
 	private DataUsage(Context context)
-	{	SharedPreferences prefs = context.getSharedPreferences("WFBPrefs", 0);
+	{	SharedPreferences prefs = context.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
 	  	savedUp = prefs.getInt("dataup", 0);
     	savedDown = prefs.getInt("datadown", 0);
 	}

@@ -21,7 +21,7 @@ public class MarketLinkAction implements ClickAction {
 	public void perform() {
 
 		try{
-			Intent viewIntent = new Intent("android.intent.action.VIEW",
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 			Uri.parse("market://details?id=pt.zallavia.android.file.manager.pro"));
 			viewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|
 			Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

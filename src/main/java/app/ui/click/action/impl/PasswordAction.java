@@ -39,7 +39,7 @@ public class PasswordAction implements ClickAction {
 				nPass = txt_passwd.getText().toString();
 
 		SharedPreferences settings = context
-				.getSharedPreferences("WFBPrefs", 0);
+				.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("password", nPass);

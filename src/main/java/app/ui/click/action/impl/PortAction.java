@@ -50,7 +50,7 @@ public class PortAction implements ClickAction {
 			}
 
 			SharedPreferences settings = context.getSharedPreferences(
-					"WFBPrefs", 0);
+					"WFBPrefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 
 			try {

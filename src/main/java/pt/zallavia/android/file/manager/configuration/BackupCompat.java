@@ -7,7 +7,7 @@ public class BackupCompat {
 
   public static void notifyBackupIfSupported(Context paramContext) {
     // BackupManager exists from API 8. Older devices skip the backup request.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       BackupNotifier.notifyBackup(paramContext);
     }
   }

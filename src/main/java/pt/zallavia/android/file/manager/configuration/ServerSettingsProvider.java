@@ -26,7 +26,7 @@ public class ServerSettingsProvider {
    */
   private static synchronized void loadSettings(Context paramContext, boolean reload) {
     if (settings == null || reload) {
-      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("WFBPrefs", 0);
+      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
       // If nothing has been saved yet, this falls back to port 8080 and an empty password.
       int portNumber = localSharedPreferences.getInt("port", 8080);
       String password = localSharedPreferences.getString("password", "");

@@ -43,12 +43,10 @@ public class AndroidFileManagerService extends Service {
     SignalHolder.setBatteryLevel(0);
     batteryReceiver = new BatteryReceiver(this);
     // BATTERY_CHANGED is sticky, so registering delivers the current level right away.
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-    registerReceiver(batteryReceiver, localIntentFilter);
+    registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     NetworkInfo.setRssi(1);
     rssiReceiver = new RssiReceiver(this);
-    localIntentFilter = new IntentFilter("android.net.wifi.RSSI_CHANGED");
-    registerReceiver(rssiReceiver, localIntentFilter);
+    registerReceiver(rssiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
   }
 
   @Override
@@ -96,8 +94,8 @@ public class AndroidFileManagerService extends Service {
         // The locks are created once and reused. The isHeld checks stop repeated starts from
         // acquiring them twice.
         if (wakeLock == null) {
-          // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running with the screen off.
-          wakeLock = powerManager.newWakeLock(1, "MyWakeLock");
+          // Keeps the CPU running with the screen off.
+          wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
         }
         if (!wakeLock.isHeld()) {
           wakeLock.acquire();
@@ -106,8 +104,8 @@ public class AndroidFileManagerService extends Service {
           initWifiManager(this);
         }
         if (wifiLock == null) {
-          // Mode 1 is WIFI_MODE_FULL, which keeps the wifi radio active.
-          wifiLock = wifiManager.createWifiLock(1, "MyWifiLock");
+          // Keeps the wifi radio active.
+          wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "MyWifiLock");
         }
         if (!wifiLock.isHeld()) {
           wifiLock.acquire();
@@ -182,7 +180,7 @@ public class AndroidFileManagerService extends Service {
   @Override
   public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
     startServer();
-    // 1 is START_STICKY, so the system recreates the service after killing it.
-    return 1;
+    // The system recreates the service after killing it.
+    return START_STICKY;
   }
 }

@@ -30,7 +30,7 @@ public class HiddenFiles {
 
     private HiddenFiles(Context context) {
         try {
-            SharedPreferences settings = context.getSharedPreferences("WFBPrefs", 0);
+            SharedPreferences settings = context.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
 
             String fileList = settings.getString("hidden", "");
             if (fileList != null && fileList.length() > 0) {

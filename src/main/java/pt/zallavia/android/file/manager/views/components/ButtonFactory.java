@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,32 +18,29 @@ public class ButtonFactory {
    * Builds the same styled 90 dp button as the modal's close button. A tap finishes the activity
    * instead of dismissing a dialog.
    */
-  public static LayoutHolder createFinishButton(String paramString, Activity activity) {
-    LinearLayout localContainer = new LinearLayout(activity);
+  public static LayoutHolder createFinishButton(String text, Activity activity) {
+    LinearLayout container = new LinearLayout(activity);
     // 90 dp at density 1.5 gives 135 px. The 3 dp margins below give 4 px after truncating 4.5.
-    int i = (int) TypedValue.applyDimension(1, 90.0F, activity.getResources().getDisplayMetrics());
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, -2);
-    i = (int) TypedValue.applyDimension(1, 3.0F, activity.getResources().getDisplayMetrics());
-    localLayoutParams.setMargins(i, i, i, i);
-    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
-    localContainer.setBaselineAligned(false);
-    localContainer.setOrientation(1);
-    localContainer.setLayoutParams(localLayoutParams);
-    TextView localTextView = new TextView(activity);
-    localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams.topMargin = ((int) TypedValue.applyDimension(1, 12.0F, activity.getResources().getDisplayMetrics()));
-    localLayoutParams.bottomMargin = ((int) TypedValue.applyDimension(1, 12.0F, activity.getResources().getDisplayMetrics()));
-    localTextView.setGravity(1);
-    localTextView.setText(paramString);
-    localTextView.setTextColor(Color.parseColor("#000000"));
-    localTextView.setTextSize(2, 12.0F);
-    localTextView.setTypeface(Typeface.DEFAULT_BOLD);
-    localContainer.addView(localTextView, localLayoutParams);
+    int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0F, activity.getResources().getDisplayMetrics());
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, ViewGroup.LayoutParams.WRAP_CONTENT);
+    size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, activity.getResources().getDisplayMetrics());
+    layoutParams.setMargins(size, size, size, size);
+    container.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    container.setBaselineAligned(false);
+    container.setOrientation(LinearLayout.VERTICAL);
+    container.setLayoutParams(layoutParams);
+    TextView textView = new TextView(activity);
+    layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    layoutParams.topMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, activity.getResources().getDisplayMetrics()));
+    layoutParams.bottomMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, activity.getResources().getDisplayMetrics()));
+    textView.setGravity(Gravity.CENTER_HORIZONTAL);
+    textView.setText(text);
+    textView.setTextColor(Color.parseColor("#000000"));
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
+    textView.setTypeface(Typeface.DEFAULT_BOLD);
+    container.addView(textView, layoutParams);
 
-    // Create the click listener.
-    ActivityFinishListener localActivityFinishListener = new ActivityFinishListener(activity);
-
-    return ClickListenerFactory.getInstance().createHolder(localContainer, localActivityFinishListener);
+    return ClickListenerFactory.getInstance().createHolder(container, new ActivityFinishListener(activity));
   }
 
   /**

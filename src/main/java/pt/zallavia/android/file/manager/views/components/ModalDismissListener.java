@@ -6,8 +6,8 @@ class ModalDismissListener implements ClickAction {
 
   final ModalView modal;
 
-  ModalDismissListener(ModalView paramModalView) {
-    modal = paramModalView;
+  ModalDismissListener(ModalView modal) {
+    this.modal = modal;
   }
 
   @Override

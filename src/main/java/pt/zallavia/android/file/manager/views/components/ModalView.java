@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,103 +31,99 @@ public class ModalView extends LinearLayout {
   private List buttons;
 
   /**
-   * paramList holds LayoutHolder items and may be null. paramString labels the close button and is
-   * used only when paramBoolean is true.
+   * buttons holds LayoutHolder items and may be null. closeText labels the close button and is
+   * used only when showClose is true.
    */
-  public ModalView(List paramList, Context paramContext, View paramLinearLayout, Dialog paramDialog, String paramString, boolean paramBoolean) {
-    super(paramContext);
-    content = paramLinearLayout;
-    dialog = paramDialog;
-    buttons = paramList;
-    buildLayout(paramContext, paramString, paramBoolean);
+  public ModalView(List buttons, Context context, View content, Dialog dialog, String closeText, boolean showClose) {
+    super(context);
+    this.content = content;
+    this.dialog = dialog;
+    this.buttons = buttons;
+    buildLayout(context, closeText, showClose);
   }
 
-  public static LayoutHolder createButton(Context paramContext, String paramString, int paramInt, ClickAction paramClickAction) {
-    LinearLayout localContainer = new LinearLayout(paramContext);
-    // Unit 1 is COMPLEX_UNIT_DIP, which converts dp to pixels: 90 dp at density 2.0 gives 180 px.
-    // The cast truncates the fraction.
-    paramInt = (int) TypedValue.applyDimension(1, paramInt, paramContext.getResources().getDisplayMetrics());
-    // -2 is WRAP_CONTENT, so the height follows the text.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(paramInt, -2);
-    paramInt = (int) TypedValue.applyDimension(1, 3.0F, paramContext.getResources().getDisplayMetrics());
-    localLayoutParams.setMargins(paramInt, paramInt, paramInt, paramInt);
-    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
-    localContainer.setBaselineAligned(false);
-    // 1 is VERTICAL.
-    localContainer.setOrientation(1);
-    localContainer.setLayoutParams(localLayoutParams);
-    TextView localTextView = new TextView(paramContext);
-    // -1 is MATCH_PARENT, so the centred text spans the button's width.
-    localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams.topMargin = ((int) TypedValue.applyDimension(1, 12.0F, paramContext.getResources().getDisplayMetrics()));
-    localLayoutParams.bottomMargin = ((int) TypedValue.applyDimension(1, 12.0F, paramContext.getResources().getDisplayMetrics()));
-    // Gravity 1 is CENTER_HORIZONTAL.
-    localTextView.setGravity(1);
-    localTextView.setText(paramString);
-    localTextView.setTextColor(Color.parseColor("#000000"));
-    // Unit 2 is COMPLEX_UNIT_SP, so the text follows the user's font scale.
-    localTextView.setTextSize(2, 12.0F);
-    localTextView.setTypeface(Typeface.DEFAULT_BOLD);
-    localContainer.addView(localTextView, localLayoutParams);
+  public static LayoutHolder createButton(Context context, String text, int widthDp, ClickAction action) {
+    LinearLayout container = new LinearLayout(context);
+    // Converts dp to pixels: 90 dp at density 2.0 gives 180 px. The cast truncates the fraction.
+    int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, context.getResources().getDisplayMetrics());
+    // The height follows the text.
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
+    int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, context.getResources().getDisplayMetrics());
+    layoutParams.setMargins(margin, margin, margin, margin);
+    container.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    container.setBaselineAligned(false);
+    container.setOrientation(VERTICAL);
+    container.setLayoutParams(layoutParams);
+    TextView textView = new TextView(context);
+    // The centred text spans the button's width.
+    layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    layoutParams.topMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, context.getResources().getDisplayMetrics()));
+    layoutParams.bottomMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, context.getResources().getDisplayMetrics()));
+    textView.setGravity(Gravity.CENTER_HORIZONTAL);
+    textView.setText(text);
+    textView.setTextColor(Color.parseColor("#000000"));
+    // In sp, so the text follows the user's font scale.
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
+    textView.setTypeface(Typeface.DEFAULT_BOLD);
+    container.addView(textView, layoutParams);
 
-    return ClickListenerFactory.getInstance().createHolder(localContainer, paramClickAction);
+    return ClickListenerFactory.getInstance().createHolder(container, action);
   }
 
-  private LayoutHolder createCloseButton(Context paramContext, String paramString) {
-    LinearLayout localContainer = new LinearLayout(paramContext);
+  private LayoutHolder createCloseButton(Context context, String text) {
+    LinearLayout container = new LinearLayout(context);
     // Fixed width of 90 dp, with the same style as createButton.
-    int i = (int) TypedValue.applyDimension(1, 90.0F, getResources().getDisplayMetrics());
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, -2);
-    i = (int) TypedValue.applyDimension(1, 3.0F, getResources().getDisplayMetrics());
-    localLayoutParams.setMargins(i, i, i, i);
-    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
-    localContainer.setBaselineAligned(false);
-    localContainer.setOrientation(1);
-    localContainer.setLayoutParams(localLayoutParams);
-    TextView localTextView = new TextView(paramContext);
-    localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams.topMargin = ((int) TypedValue.applyDimension(1, 12.0F, getResources().getDisplayMetrics()));
-    localLayoutParams.bottomMargin = ((int) TypedValue.applyDimension(1, 12.0F, getResources().getDisplayMetrics()));
-    localTextView.setGravity(1);
-    localTextView.setText(paramString);
-    localTextView.setTextColor(Color.parseColor("#000000"));
-    localTextView.setTextSize(2, 12.0F);
-    localTextView.setTypeface(Typeface.DEFAULT_BOLD);
-    localContainer.addView(localTextView, localLayoutParams);
-    ModalDismissListener localModalDismissListener = new ModalDismissListener(this);
+    int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0F, getResources().getDisplayMetrics());
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, LayoutParams.WRAP_CONTENT);
+    size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, getResources().getDisplayMetrics());
+    layoutParams.setMargins(size, size, size, size);
+    container.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    container.setBaselineAligned(false);
+    container.setOrientation(VERTICAL);
+    container.setLayoutParams(layoutParams);
+    TextView textView = new TextView(context);
+    layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    layoutParams.topMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, getResources().getDisplayMetrics()));
+    layoutParams.bottomMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, getResources().getDisplayMetrics()));
+    textView.setGravity(Gravity.CENTER_HORIZONTAL);
+    textView.setText(text);
+    textView.setTextColor(Color.parseColor("#000000"));
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
+    textView.setTypeface(Typeface.DEFAULT_BOLD);
+    container.addView(textView, layoutParams);
 
-    return ClickListenerFactory.getInstance().createHolder(localContainer, localModalDismissListener);
+    return ClickListenerFactory.getInstance().createHolder(container, new ModalDismissListener(this));
 
   }
 
-  private void buildLayout(Context paramContext, String paramString, boolean paramBoolean) {
+  private void buildLayout(Context context, String closeText, boolean showClose) {
 
     //
     // Initialize the view.
-    ((LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.modal, this);
+    ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.modal, this);
 
     //
     // Add content.
-    LinearLayout localContainer = (LinearLayout) findViewById(R.id.modal_content);
+    LinearLayout container = (LinearLayout) findViewById(R.id.modal_content);
     // The content view must not already have a parent, or addView throws IllegalStateException.
-    localContainer.addView(content);
+    container.addView(content);
 
     //
     // Add buttons.
-    localContainer = (LinearLayout) findViewById(R.id.modal_btn_ctnr);
+    container = (LinearLayout) findViewById(R.id.modal_btn_ctnr);
     if (buttons != null) {
-      Iterator localIterator = buttons.iterator();
-      while (localIterator.hasNext()) {
-        LayoutHolder localHolder = (LayoutHolder) localIterator.next();
-        localContainer.addView(localHolder.getLayout());
+      Iterator iterator = buttons.iterator();
+      while (iterator.hasNext()) {
+        LayoutHolder holder = (LayoutHolder) iterator.next();
+        container.addView(holder.getLayout());
       }
     }
 
     //
     // Add the close button if requested.
-    if (paramBoolean) {
+    if (showClose) {
       // Added last, so the close button follows the caller's buttons.
-      localContainer.addView(createCloseButton(paramContext, paramString).getLayout());
+      container.addView(createCloseButton(context, closeText).getLayout());
     }
   }
 }

@@ -130,10 +130,8 @@ public class FoldersActivity extends WfbAbstractActivity {
             RelativeLayout.LayoutParams lineThumbParams = new RelativeLayout.LayoutParams(
                     thumbSizePixels, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            // -1 is RelativeLayout.TRUE, the value addRule expects for rules that take no anchor
-            // view.
-            lineThumbParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            lineThumbParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lineThumbParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            lineThumbParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
             // The thumb column is a fixed 20dp wide and right-aligns its icon. This way the 17dp
             // file icon and the 20dp folder icon end at the same edge next to the name.
@@ -183,7 +181,7 @@ public class FoldersActivity extends WfbAbstractActivity {
             RelativeLayout.LayoutParams lineFileParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lineFileParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lineFileParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // Depends on lineThumb's id set above; without it the name would overlap the icon.
             lineFileParams.addRule(RelativeLayout.RIGHT_OF, lineThumb.getId());
             lineFile.setLayoutParams(lineFileParams);
@@ -225,9 +223,9 @@ public class FoldersActivity extends WfbAbstractActivity {
 
                 lineSharedParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                lineSharedParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                lineSharedParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-                lineSharedParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                lineSharedParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 lineShared.setBackgroundColor(Color.parseColor("#DDDDDD"));
                 lineShared.setBaselineAligned(false);
                 lineShared.setOrientation(LinearLayout.VERTICAL);
@@ -267,7 +265,7 @@ public class FoldersActivity extends WfbAbstractActivity {
                     RelativeLayout.LayoutParams textPrivateParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    textPrivateParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    textPrivateParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
                     final int hanspacerDp = 5;
                     int hanspacerPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, hanspacerDp,

@@ -1,6 +1,7 @@
 package pt.zallavia.android.file.manager.views.v2;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,8 +28,8 @@ class PreferencesPasswordClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         Dialog dialog = new Dialog(this.activity, R.style.WfbDialogTheme);
-        // Mode 0 is Context.MODE_PRIVATE. The same "WFBPrefs" file holds the port setting.
-        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("WFBPrefs", 0);
+        // The same "WFBPrefs" file holds the port setting.
+        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
         ModalView modalView;
         // Only the exact value "Y" enables editing. A missing key or any other value leads to the
         // premium dialog.

@@ -1,6 +1,7 @@
 package pt.zallavia.android.file.manager.views.v2;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ class PreferencesPortClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         Dialog dialog = new Dialog(this.activity, R.style.WfbDialogTheme);
-        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("WFBPrefs", 0);
+        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
         // The port is stored as an int and defaults to 8080 when never set. It becomes the field's
         // text, for example 8080 becomes "8080".
         LinearLayout createPortLayout = DialogLayouts.createPortLayout(this.activity,  sharedPreferences.getInt("port", 8080) + "");

@@ -7,9 +7,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -72,27 +75,25 @@ public abstract class WfbAbstractActivity extends Activity {
      * broadcast, the two-press exit count restarts then too.
      */
     final void setupAds() {
-        int i = 0;
+        int headerVisibility = View.VISIBLE;
         exitPressCount = 0;
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.advertising_ctnr);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.advertising_ctnr);
         // Layouts without an ad container skip the ad setup.
-        if (linearLayout != null) {
-            AdView adView = (AdView) linearLayout.findViewById(R.id.adView);
+        if (adContainer != null) {
+            AdView adView = (AdView) adContainer.findViewById(R.id.adView);
             MobileAds.initialize(getApplicationContext());
-            // 0 is View.VISIBLE.
-            linearLayout.setVisibility(0);
+            adContainer.setVisibility(View.VISIBLE);
             if (adView != null) {
                 adView.loadAd(new AdRequest.Builder().build());
             }
         }
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.header_layout_hdr);
-        if (linearLayout2 != null) {
-            // The header is hidden in landscape orientation.
-            if (getResources().getConfiguration().orientation == 2) {
-                // 8 is View.GONE, so the header takes no space. Otherwise i stays 0 (VISIBLE).
-                i = 8;
+        LinearLayout header = (LinearLayout) findViewById(R.id.header_layout_hdr);
+        if (header != null) {
+            // The header is hidden in landscape orientation, and takes no space then.
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                headerVisibility = View.GONE;
             }
-            linearLayout2.setVisibility(i);
+            header.setVisibility(headerVisibility);
         }
         // Content loads last, after the ad and header visibility are settled.
         loadContent();
@@ -110,10 +111,10 @@ public abstract class WfbAbstractActivity extends Activity {
             intentFilter.addAction("pt.zallavia.android.file.manager.startuperror");
             intentFilter.addAction("pt.zallavia.android.file.manager.addrinuse");
             intentFilter.addAction("pt.zallavia.android.file.manager.licensefailed");
-            if (Build.VERSION.SDK_INT >= 26) {
-                // The flags overload exists from API 26. 4 is Context.RECEIVER_NOT_EXPORTED: only the
-                // app's own broadcasts reach the screens.
-                registerReceiver(this.statusReceiver, intentFilter, 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // The flags overload exists from API 26. Only the app's own broadcasts reach the
+                // screens.
+                registerReceiver(this.statusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(this.statusReceiver, intentFilter);
             }
@@ -121,19 +122,19 @@ public abstract class WfbAbstractActivity extends Activity {
         }
     }
 
-    final void showErrorDialog(String str) {
+    final void showErrorDialog(String errorCode) {
         // dialogShowing allows only one error dialog across all screens. It is cleared by the
         // dismiss listener, the CANCEL action, or the receiver when showing fails.
         if (!dialogShowing) {
             dialogShowing = true;
             Dialog dialog = new Dialog(this, R.style.WfbDialogTheme);
-            LayoutHolder createButton = ModalView.createButton(this, "RETRY", 60, new RestartServerAction(this, dialog));
-            LayoutHolder createButton2 = ModalView.createButton(this, "CANCEL", 60, new DialogDismissCallback(this, dialog));
+            LayoutHolder retryButton = ModalView.createButton(this, "RETRY", 60, new RestartServerAction(this, dialog));
+            LayoutHolder cancelButton = ModalView.createButton(this, "CANCEL", 60, new DialogDismissCallback(this, dialog));
             dialog.setOnDismissListener(new DialogDismissListener(this));
-            List<LayoutHolder> arrayList = new ArrayList<>();
-            arrayList.add(createButton);
-            arrayList.add(createButton2);
-            dialog.setContentView(new ModalView(arrayList, this, DialogLayouts.createLicenseErrorLayout(this, str), dialog, null, false));
+            List<LayoutHolder> buttons = new ArrayList<>();
+            buttons.add(retryButton);
+            buttons.add(cancelButton);
+            dialog.setContentView(new ModalView(buttons, this, DialogLayouts.createLicenseErrorLayout(this, errorCode), dialog, null, false));
             dialog.show();
         }
     }
@@ -153,9 +154,8 @@ public abstract class WfbAbstractActivity extends Activity {
         // Cleared on every create, so a new screen can show an error dialog again.
         dialogShowing = false;
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is set, so it
-        // comes before initViews.
-        requestWindowFeature(1);
+        // It must be requested before any content view is set, so it comes before initViews.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         registerStatusReceiver();
         initViews();
         setupAds();
@@ -192,20 +192,18 @@ public abstract class WfbAbstractActivity extends Activity {
 
     // The first BACK press only shows a hint; the second one is passed on.
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         // The counter is static and reset only in setupAds. The second press reaches the default
         // handling, which finishes the activity.
         exitPressCount++;
         if (exitPressCount < 2) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), "Press BACK again to exit", 1).show();
+            Toast.makeText(getApplicationContext(), "Press BACK again to exit", Toast.LENGTH_LONG).show();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     public void onPause() {
