@@ -114,11 +114,11 @@ public class ImageUtils
     }
   }
   
-  public static NamedBytes createThumbnail(String cacheLegacy)
+  public static NamedBytes createThumbnail(String imagePath)
   {
     try {
       // A null bitmap from a failed decode throws here and is returned as null by the catch.
-      Bitmap bitmap = decodeSampledBitmap(new File(cacheLegacy));
+      Bitmap bitmap = decodeSampledBitmap(new File(imagePath));
       int width = bitmap.getWidth();
       int height = bitmap.getHeight();
       float scaleWidth = 1;
@@ -137,10 +137,10 @@ public class ImageUtils
 
       Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
       ByteArrayOutputStream blob = new ByteArrayOutputStream();
-      int dotPos = cacheLegacy.lastIndexOf(".");
+      int dotPos = imagePath.lastIndexOf(".");
       String extension = "";
       
-      if (dotPos >= 0) extension = cacheLegacy.substring(dotPos + 1).toLowerCase();
+      if (dotPos >= 0) extension = imagePath.substring(dotPos + 1).toLowerCase();
       
       String contType = "";
       

@@ -623,42 +623,42 @@ public class RequestRouter {
 	
 	// Adds a directory and its content to the zip archive, returns the number of bytes written
 	private static long zipDirectory(String sourceDir, String baseName, ZipArchiveOutputStream zipOutputStream, 
-			Set<String> entrySet, Context context, Set<String> allFiles) throws LicenseMessageException, IOException {
+			Set<String> failedFiles, Context context, Set<String> zippedFiles) throws LicenseMessageException, IOException {
 		    long byteCount = 0;
 		    BufferedInputStream bufferedInputStream = null;
 		    try {
-		    	ZipArchiveEntry localZipArchiveEntry = new ZipArchiveEntry(baseName + "/");
-			    zipOutputStream.putArchiveEntry(localZipArchiveEntry);
+		    	ZipArchiveEntry entry = new ZipArchiveEntry(baseName + "/");
+			    zipOutputStream.putArchiveEntry(entry);
 			    zipOutputStream.closeArchiveEntry();
-			    allFiles.add(baseName + "/");
+			    zippedFiles.add(baseName + "/");
 		    
 			    File[] files = new File(sourceDir).listFiles();
 			    if (files == null) {
-			        entrySet.add(sourceDir);
+			        failedFiles.add(sourceDir);
 			        return 0;
 			    }
 				for (int i = 0; i < files.length; i++) {
 				    String str = sourceDir + "/" + files[i].getName();
 				    if (files[i].isDirectory()) {
-				        byteCount += zipDirectory(str, baseName + "/" + files[i].getName(), zipOutputStream, entrySet, context, allFiles);
+				        byteCount += zipDirectory(str, baseName + "/" + files[i].getName(), zipOutputStream, failedFiles, context, zippedFiles);
 				    } else {
 				    	try {
-					    	if (allFiles.contains(baseName + "/" + files[i].getName())) {
+					    	if (zippedFiles.contains(baseName + "/" + files[i].getName())) {
 					    		continue;
 					    	}
-					    	byte[] arrayOfByte = new byte[8192];
+					    	byte[] buffer = new byte[8192];
 					    	bufferedInputStream = new BufferedInputStream(new FileInputStream(str));
-					    	localZipArchiveEntry = new ZipArchiveEntry(baseName + "/" + files[i].getName());
-					    	zipOutputStream.putArchiveEntry(localZipArchiveEntry);
-					    	allFiles.add(baseName + "/" + files[i].getName());
+					    	entry = new ZipArchiveEntry(baseName + "/" + files[i].getName());
+					    	zipOutputStream.putArchiveEntry(entry);
+					    	zippedFiles.add(baseName + "/" + files[i].getName());
 				    		int count;
-				    		while ((count = bufferedInputStream.read(arrayOfByte, 0, 8192)) != -1) {
-				    			zipOutputStream.write(arrayOfByte, 0, count);
+				    		while ((count = bufferedInputStream.read(buffer, 0, 8192)) != -1) {
+				    			zipOutputStream.write(buffer, 0, count);
 				    			byteCount += count;
 				    		}
 				    		zipOutputStream.closeArchiveEntry();
 				    	} catch (Exception e) {
-				    		entrySet.add(str);
+				    		failedFiles.add(str);
 		    	    		try {
 					    		zipOutputStream.closeArchiveEntry();
 		    	    		} catch (Exception e1) { }
@@ -674,7 +674,7 @@ public class RequestRouter {
 				    }
 				}
 		    } catch (AppException e) {
-		    	entrySet.add(sourceDir);
+		    	failedFiles.add(sourceDir);
 		    } finally {
 		    	if (bufferedInputStream != null) {
 		    		bufferedInputStream.close();

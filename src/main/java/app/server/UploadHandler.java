@@ -400,13 +400,13 @@ public class UploadHandler {
 			}
 
 			String location = granted ? "/browse" : "/login";
-			String connection = null;
+			String token = null;
 
 			if (granted)
-				connection = TokenStore.generate();
+				token = TokenStore.generate();
 
 			HttpResponses.sendTextResponse(output, "<html><head></head><body></body></html>", false, "text/html", "303",
-					"See Other", location, connection, context, hostname, false, false);
+					"See Other", location, token, context, hostname, false, false);
 		}
 	}
 

@@ -352,16 +352,6 @@ public class PageBuilder {
                 showthmbs = "y";
             }
 
-            String sortedTokens = null;
-            sortedTokens = sort_method;
-            if(sortedTokens.length() <= 0) {
-                sortedTokens = "";
-            }
-            String sorderTokens = sort_order;
-            if(sorderTokens.length() <= 0) {
-                sorderTokens = "";
-            }
-
             // sort the folder contents depending on the sort method
             // and pass the result to the row builder.
             ArrayList newitems = sortedEntries(contents, smethod, sorder);
@@ -387,8 +377,8 @@ public class PageBuilder {
                     .replace("##widsignal##", widsignal)
                     .replace("##currpath##", encpath)
                     .replace("##currpathnotenc##", decpath)
-                    .replace("##currsorder##", sorderTokens)
-                    .replace("##currsmethod##", sortedTokens)
+                    .replace("##currsorder##", sort_order)
+                    .replace("##currsmethod##", sort_method)
                     .replace("##currthumbs##", showthmbs)
                     .replace("##filelist##", filetable)
                     .replace("##navigation##", htmlpath)

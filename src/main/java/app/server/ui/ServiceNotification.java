@@ -89,7 +89,6 @@ public class ServiceNotification {
         // Ongoing with auto-cancel off, so the notification stays until cancelNotification removes
         // it.
         b.setOngoing(true);
-        b.build();
 
         manager.notify(12, b.build());
     }

@@ -7,7 +7,7 @@ public class BackupNotifier {
   /**
    * This calls the API 8 backup agent. Callers should check SDK_INT first, as BackupCompat does.
    */
-  public static void notifyBackup(Context paramContext) {
-    WfbPrefsBackupAgent.requestBackup(paramContext);
+  public static void notifyBackup(Context context) {
+    WfbPrefsBackupAgent.requestBackup(context);
   }
 }

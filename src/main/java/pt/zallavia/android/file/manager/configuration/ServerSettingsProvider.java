@@ -13,9 +13,9 @@ public class ServerSettingsProvider {
    */
   private static volatile FileItemInfo settings = null;
 
-  public static FileItemInfo getSettings(Context paramContext, boolean reload) {
+  public static FileItemInfo getSettings(Context context, boolean reload) {
     if (settings == null || reload) {
-      loadSettings(paramContext, reload);
+      loadSettings(context, reload);
     }
     return settings;
   }
@@ -24,12 +24,12 @@ public class ServerSettingsProvider {
    * The check is repeated under the lock so concurrent first callers build settings once. Passing
    * reload rebuilds them every time.
    */
-  private static synchronized void loadSettings(Context paramContext, boolean reload) {
+  private static synchronized void loadSettings(Context context, boolean reload) {
     if (settings == null || reload) {
-      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
+      SharedPreferences preferences = context.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
       // If nothing has been saved yet, this falls back to port 8080 and an empty password.
-      int portNumber = localSharedPreferences.getInt("port", 8080);
-      String password = localSharedPreferences.getString("password", "");
+      int portNumber = preferences.getInt("port", 8080);
+      String password = preferences.getString("password", "");
       settings = new FileItemInfo(portNumber, password);
     }
   }

@@ -13,18 +13,15 @@ import android.content.Context;
 @TargetApi(8)
 public class WfbPrefsBackupAgent extends BackupAgentHelper {
 
-  // -- Methods
-
-  public static void requestBackup(Context paramContext) {
-    new BackupManager(paramContext).dataChanged();
+  public static void requestBackup(Context context) {
+    new BackupManager(context).dataChanged();
   }
 
   @Override
   public void onCreate() {
     // This name is both the preferences file and the helper key. It must match the file
     // ServerSettingsProvider reads.
-    String str = "WFBPrefs";
-    SharedPreferencesBackupHelper localSharedPreferencesBackupHelper = new SharedPreferencesBackupHelper(this, str);
-    addHelper(str, localSharedPreferencesBackupHelper);
+    String prefsName = "WFBPrefs";
+    addHelper(prefsName, new SharedPreferencesBackupHelper(this, prefsName));
   }
 }

@@ -33,7 +33,7 @@ public class AndroidFileManagerService extends Service {
   private WifiManager.WifiLock wifiLock;
 
   @Override
-  public IBinder onBind(Intent paramIntent) {
+  public IBinder onBind(Intent intent) {
     return null;
   }
 
@@ -112,12 +112,12 @@ public class AndroidFileManagerService extends Service {
         }
         MediaScanner.getInstance(this).connect();
         return;
-      } catch (Exception localException) {
+      } catch (Exception e) {
         // Startup failed after an address was found, so the service reports the server as down.
         stopSelf();
-        Intent localIntent = new Intent();
-        localIntent.setAction("pt.zallavia.android.file.manager.serverdown");
-        sendBroadcast(localIntent);
+        Intent statusIntent = new Intent();
+        statusIntent.setAction("pt.zallavia.android.file.manager.serverdown");
+        sendBroadcast(statusIntent);
         // With no timer, the steps end here. With a timer, it is cancelled first and the same
         // steps follow below.
         if (WfbAbstractActivity.serviceTimer == null) {
@@ -134,9 +134,9 @@ public class AndroidFileManagerService extends Service {
     }
     // This is reached only when no IP address was found.
     stopSelf();
-    Intent localIntent = new Intent();
-    localIntent.setAction("pt.zallavia.android.file.manager.nonetwork");
-    sendBroadcast(localIntent);
+    Intent statusIntent = new Intent();
+    statusIntent.setAction("pt.zallavia.android.file.manager.nonetwork");
+    sendBroadcast(statusIntent);
     // The timer may be null. The pending flag and notification are handled either way.
     if (WfbAbstractActivity.serviceTimer != null) {
       WfbAbstractActivity.serviceTimer.cancel();
@@ -173,12 +173,12 @@ public class AndroidFileManagerService extends Service {
   }
 
   @Override
-  public void onStart(Intent paramIntent, int paramInt) {
+  public void onStart(Intent intent, int startId) {
     startServer();
   }
 
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+  public int onStartCommand(Intent intent, int flags, int startId) {
     startServer();
     // The system recreates the service after killing it.
     return START_STICKY;

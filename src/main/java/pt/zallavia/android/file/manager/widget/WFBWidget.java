@@ -36,8 +36,8 @@ public class WFBWidget extends AppWidgetProvider
         // using its ID on the update
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, WFBWidget.class);
-        int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget);
-        for (int widgetId : allWidgetIds2)
+        int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+        for (int widgetId : allWidgetIds)
         {
             // Intent for the creation of the onClick event on the Widget,
             // which starts or stops the service

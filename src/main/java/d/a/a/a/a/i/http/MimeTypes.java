@@ -15,7 +15,6 @@ public class MimeTypes {
         mimeTypes.put("gif", "image/gif");
         mimeTypes.put("png", "image/png");
         mimeTypes.put("pdf", "application/pdf");
-        mimeTypes.put("pdf", "application/pdf");
         mimeTypes.put("doc", "application/msword");
         mimeTypes.put("dot", "application/msword");
         mimeTypes.put("docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");

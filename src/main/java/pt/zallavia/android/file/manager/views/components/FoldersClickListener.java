@@ -8,12 +8,12 @@ class FoldersClickListener implements View.OnClickListener {
 
   final MenuBar menuBar;
 
-  FoldersClickListener(MenuBar paramMenuBar) {
-    menuBar = paramMenuBar;
+  FoldersClickListener(MenuBar menuBar) {
+    this.menuBar = menuBar;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Clicking while the folders tab (2) is active does nothing.
     if (MenuBar.activeTab != 2) {
       menuBar.openActivity(FoldersActivity.class);

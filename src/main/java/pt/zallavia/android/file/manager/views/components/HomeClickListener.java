@@ -8,12 +8,12 @@ class HomeClickListener implements View.OnClickListener {
 
   final MenuBar menuBar;
 
-  HomeClickListener(MenuBar paramMenuBar) {
-    menuBar = paramMenuBar;
+  HomeClickListener(MenuBar menuBar) {
+    this.menuBar = menuBar;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Clicking while the home tab (1) is active does nothing.
     if (MenuBar.activeTab != 1) {
       menuBar.openActivity(HomeActivity.class);

@@ -20,19 +20,19 @@ public class MenuBar extends LinearLayout {
    */
   static int activeTab = 1;
 
-  public MenuBar(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    setupButtons(paramContext);
+  public MenuBar(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setupButtons(context);
   }
 
   /**
    * Finishing the current activity keeps tabs from piling up on the back stack. The view's context
    * must be an Activity, or the cast fails.
    */
-  final void openActivity(Class paramClass) {
-    Activity localActivity = (Activity) getContext();
-    localActivity.startActivityForResult(new Intent(getContext(), paramClass), 0);
-    localActivity.finish();
+  final void openActivity(Class activityClass) {
+    Activity activity = (Activity) getContext();
+    activity.startActivityForResult(new Intent(getContext(), activityClass), 0);
+    activity.finish();
   }
 
   private void setupButtons(Context context) {
@@ -43,35 +43,35 @@ public class MenuBar extends LinearLayout {
 
     //
     // Home button.
-    LinearLayout localContainer = (LinearLayout) findViewById(R.id.service_button_ctnr);
+    LinearLayout button = (LinearLayout) findViewById(R.id.service_button_ctnr);
     // All four buttons share this grey and the same touch listener from DialogLayouts.
-    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
-    localContainer.setOnClickListener(new HomeClickListener(this));
-    localContainer.setOnTouchListener(DialogLayouts.touchListener);
+    button.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    button.setOnClickListener(new HomeClickListener(this));
+    button.setOnTouchListener(DialogLayouts.touchListener);
 
     //
     // Folders button.
-    localContainer = (LinearLayout) findViewById(R.id.folders_button_ctnr);
-    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
-    localContainer.setOnClickListener(new FoldersClickListener(this));
-    localContainer.setOnTouchListener(DialogLayouts.touchListener);
+    button = (LinearLayout) findViewById(R.id.folders_button_ctnr);
+    button.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    button.setOnClickListener(new FoldersClickListener(this));
+    button.setOnTouchListener(DialogLayouts.touchListener);
 
     //
     // Stats button.
-    localContainer = (LinearLayout) findViewById(R.id.stats_button_ctnr);
-    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
-    localContainer.setOnClickListener(new StatsClickListener(this));
-    localContainer.setOnTouchListener(DialogLayouts.touchListener);
+    button = (LinearLayout) findViewById(R.id.stats_button_ctnr);
+    button.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    button.setOnClickListener(new StatsClickListener(this));
+    button.setOnTouchListener(DialogLayouts.touchListener);
 
     //
     // Settings button.
-    localContainer = (LinearLayout) findViewById(R.id.settings_button_ctnr);
-    localContainer.setBackgroundColor(Color.parseColor("#DDDDDD"));
-    localContainer.setOnClickListener(new PreferencesClickListener(this));
-    localContainer.setOnTouchListener(DialogLayouts.touchListener);
+    button = (LinearLayout) findViewById(R.id.settings_button_ctnr);
+    button.setBackgroundColor(Color.parseColor("#DDDDDD"));
+    button.setOnClickListener(new PreferencesClickListener(this));
+    button.setOnTouchListener(DialogLayouts.touchListener);
   }
 
-  public static void setActiveTab(int paramInt) {
-    activeTab = paramInt;
+  public static void setActiveTab(int tab) {
+    activeTab = tab;
   }
 }

@@ -8,12 +8,12 @@ class PreferencesClickListener implements View.OnClickListener {
 
   final MenuBar menuBar;
 
-  PreferencesClickListener(MenuBar paramMenuBar) {
-    menuBar = paramMenuBar;
+  PreferencesClickListener(MenuBar menuBar) {
+    this.menuBar = menuBar;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Clicking while the settings tab (4) is active does nothing.
     if (MenuBar.activeTab != 4) {
       menuBar.openActivity(PreferencesActivity.class);

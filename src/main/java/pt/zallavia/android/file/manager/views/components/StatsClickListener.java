@@ -8,12 +8,12 @@ class StatsClickListener implements View.OnClickListener {
 
   final MenuBar menuBar;
 
-  StatsClickListener(MenuBar paramMenuBar) {
-    menuBar = paramMenuBar;
+  StatsClickListener(MenuBar menuBar) {
+    this.menuBar = menuBar;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Clicking while the stats tab (3) is active does nothing.
     if (MenuBar.activeTab != 3) {
       menuBar.openActivity(StatsActivity.class);

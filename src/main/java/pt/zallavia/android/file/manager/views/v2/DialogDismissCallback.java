@@ -8,9 +8,9 @@ class DialogDismissCallback implements ClickAction {
     final WfbAbstractActivity activity;
     final Dialog dialog;
     
-    DialogDismissCallback(WfbAbstractActivity abstractActivity, Dialog dialog2) {
-        this.activity = abstractActivity;
-        this.dialog = dialog2;
+    DialogDismissCallback(WfbAbstractActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DialogDismissListener implements DialogInterface.OnDismissListener {
     final WfbAbstractActivity activity;
     
-    DialogDismissListener(WfbAbstractActivity abstractActivity) {
-        this.activity = abstractActivity;
+    DialogDismissListener(WfbAbstractActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -27,9 +27,6 @@ import pt.zallavia.android.file.manager.views.components.MenuBar;
 
 public class FoldersActivity extends WfbAbstractActivity {
 
-    final private int flagOff = 0;
-    final private int flagOn = 1;
-
     /** To keep track of currently listed path */
     private static String currentPath;
 
@@ -296,13 +293,13 @@ public class FoldersActivity extends WfbAbstractActivity {
     final void buildPathBar(Context ctx, String path) {
 
         // remove trailing "/" from path to avoid descendant problems when point to the caller
-        String simplePath = path.endsWith("/") ? (String) path.substring(0, path.length() - 1): path;
+        String simplePath = path.endsWith("/") ? path.substring(0, path.length() - 1): path;
 
         // sd card folder name & path
         final String sdcardBasePath = path.replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // to split sdcardpath in root folder and the remaining folders
-        sdcardPath = (sdcardPath.endsWith("/")) ? (String) sdcardPath.substring(
+        sdcardPath = (sdcardPath.endsWith("/")) ? sdcardPath.substring(
                 0, sdcardPath.length() - 1) : sdcardPath;
         // The first crumb is the last segment of the storage root, e.g. "0" for
         // "/storage/emulated/0". The trailing slash is trimmed first so that segment is not empty.

@@ -11,10 +11,10 @@ class FoldersNavigateClickListener implements View.OnClickListener {
     final Context context;
     final String path;
 
-    FoldersNavigateClickListener(FoldersActivity folders, Context context, String str) {
+    FoldersNavigateClickListener(FoldersActivity folders, Context context, String path) {
         this.activity = folders;
         this.context = context;
-        this.path = str;
+        this.path = path;
     }
 
     public void onClick(View view) {

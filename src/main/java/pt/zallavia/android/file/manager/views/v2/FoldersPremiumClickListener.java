@@ -25,11 +25,11 @@ class FoldersPremiumClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         Dialog dialog = new Dialog(this.activity, R.style.WfbDialogTheme);
-        LayoutHolder createButton = ModalView.createButton(this.activity, "GET PREMIUM", 100, new MarketLinkAction(this.activity, dialog));
-        List<LayoutHolder> arrayList = new ArrayList<>();
-        arrayList.add(createButton);
+        LayoutHolder premiumButton = ModalView.createButton(this.activity, "GET PREMIUM", 100, new MarketLinkAction(this.activity, dialog));
+        List<LayoutHolder> buttons = new ArrayList<>();
+        buttons.add(premiumButton);
         // This dialog is not guarded by dialogShowing, so repeated clicks open one dialog each.
-        dialog.setContentView(new ModalView(arrayList, this.activity, DialogLayouts.createPremiumFeaturesLayout(this.activity), dialog, "CANCEL", true));
+        dialog.setContentView(new ModalView(buttons, this.activity, DialogLayouts.createPremiumFeaturesLayout(this.activity), dialog, "CANCEL", true));
         dialog.show();
     }
 }

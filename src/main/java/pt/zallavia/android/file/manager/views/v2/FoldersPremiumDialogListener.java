@@ -15,28 +15,28 @@ import pt.zallavia.android.file.manager.views.components.ModalView;
 
 /**
  * A click shows the same premium features dialog as FoldersPremiumClickListener. The stored path,
- * context and extra play no part in what is shown.
+ * context and folderPath play no part in what is shown.
  */
 class FoldersPremiumDialogListener implements View.OnClickListener {
     final FoldersActivity activity;
     final Context context;
-    final String extra;
+    final String folderPath;
     final String path;
 
-    FoldersPremiumDialogListener(FoldersActivity folders, String str, Context context, String str2) {
+    FoldersPremiumDialogListener(FoldersActivity folders, String path, Context context, String folderPath) {
         this.activity = folders;
-        this.path = str;
+        this.path = path;
         this.context = context;
-        this.extra = str2;
+        this.folderPath = folderPath;
     }
 
     public void onClick(View view) {
         // A new dialog is built on each click with no guard, so repeated clicks stack dialogs.
         Dialog dialog = new Dialog(this.activity, R.style.WfbDialogTheme);
-        LayoutHolder createButton = ModalView.createButton(this.activity, "GET PREMIUM", 100, new MarketLinkAction(this.activity, dialog));
-        List<LayoutHolder> arrayList = new ArrayList<>();
-        arrayList.add(createButton);
-        dialog.setContentView(new ModalView(arrayList, this.activity, DialogLayouts.createPremiumFeaturesLayout(this.activity), dialog, "CANCEL", true));
+        LayoutHolder premiumButton = ModalView.createButton(this.activity, "GET PREMIUM", 100, new MarketLinkAction(this.activity, dialog));
+        List<LayoutHolder> buttons = new ArrayList<>();
+        buttons.add(premiumButton);
+        dialog.setContentView(new ModalView(buttons, this.activity, DialogLayouts.createPremiumFeaturesLayout(this.activity), dialog, "CANCEL", true));
         dialog.show();
     }
 }

@@ -35,18 +35,18 @@ class PreferencesPasswordClickListener implements View.OnClickListener {
         // premium dialog.
         if (sharedPreferences.getString("passwuser", "").equals("Y")) {
             // The stored password is prefilled in the input layout.
-            LinearLayout createPasswordLayout = DialogLayouts.createPasswordLayout(this.activity, sharedPreferences.getString("password", ""));
+            LinearLayout passwordLayout = DialogLayouts.createPasswordLayout(this.activity, sharedPreferences.getString("password", ""));
             // PasswordAction reads the same layout instance shown in the dialog, so both must be
             // the one object.
-            LayoutHolder createButton = ModalView.createButton(this.activity, "OK", 90, new PasswordAction(createPasswordLayout, this.activity, dialog, new PreferencesPasswordCallback(this)));
-            List<LayoutHolder> arrayList = new ArrayList<>();
-            arrayList.add(createButton);
-            modalView = new ModalView(arrayList, this.activity, createPasswordLayout, dialog, "CANCEL", true);
+            LayoutHolder okButton = ModalView.createButton(this.activity, "OK", 90, new PasswordAction(passwordLayout, this.activity, dialog, new PreferencesPasswordCallback(this)));
+            List<LayoutHolder> buttons = new ArrayList<>();
+            buttons.add(okButton);
+            modalView = new ModalView(buttons, this.activity, passwordLayout, dialog, "CANCEL", true);
         } else {
-            LayoutHolder createButton2 = ModalView.createButton(this.activity, "GET PREMIUM", 100, new MarketLinkAction(this.activity, dialog));
-            List<LayoutHolder> arrayList2 = new ArrayList<>();
-            arrayList2.add(createButton2);
-            modalView = new ModalView(arrayList2, this.activity, DialogLayouts.createPremiumFeaturesLayout(this.activity), dialog, "CANCEL", true);
+            LayoutHolder premiumButton = ModalView.createButton(this.activity, "GET PREMIUM", 100, new MarketLinkAction(this.activity, dialog));
+            List<LayoutHolder> premiumButtons = new ArrayList<>();
+            premiumButtons.add(premiumButton);
+            modalView = new ModalView(premiumButtons, this.activity, DialogLayouts.createPremiumFeaturesLayout(this.activity), dialog, "CANCEL", true);
         }
         dialog.setContentView(modalView);
         dialog.show();

@@ -27,13 +27,13 @@ class PreferencesPortClickListener implements View.OnClickListener {
         SharedPreferences sharedPreferences = this.activity.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
         // The port is stored as an int and defaults to 8080 when never set. It becomes the field's
         // text, for example 8080 becomes "8080".
-        LinearLayout createPortLayout = DialogLayouts.createPortLayout(this.activity,  sharedPreferences.getInt("port", 8080) + "");
+        LinearLayout portLayout = DialogLayouts.createPortLayout(this.activity,  sharedPreferences.getInt("port", 8080) + "");
         // PortAction reads the value from this same layout instance.
-        LayoutHolder createButton = ModalView.createButton(this.activity, "OK", 90, new PortAction(createPortLayout, this.activity, dialog, new PreferencesPortCallback(this)));
-        List<LayoutHolder> arrayList = new ArrayList<>();
-        arrayList.add(createButton);
+        LayoutHolder okButton = ModalView.createButton(this.activity, "OK", 90, new PortAction(portLayout, this.activity, dialog, new PreferencesPortCallback(this)));
+        List<LayoutHolder> buttons = new ArrayList<>();
+        buttons.add(okButton);
         // CANCEL comes from ModalView. OK is the only custom button.
-        dialog.setContentView(new ModalView(arrayList, this.activity, createPortLayout, dialog, "CANCEL", true));
+        dialog.setContentView(new ModalView(buttons, this.activity, portLayout, dialog, "CANCEL", true));
         dialog.show();
     }
 }

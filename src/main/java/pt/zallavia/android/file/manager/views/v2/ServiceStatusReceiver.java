@@ -12,8 +12,8 @@ import pt.zallavia.android.file.manager.views.components.ModalView;
 class ServiceStatusReceiver extends BroadcastReceiver {
     final WfbAbstractActivity activity;
 
-    ServiceStatusReceiver(WfbAbstractActivity abstractActivity) {
-        this.activity = abstractActivity;
+    ServiceStatusReceiver(WfbAbstractActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -36,7 +36,7 @@ class ServiceStatusReceiver extends BroadcastReceiver {
                     }
                 } else if (intent.getAction().equals("pt.zallavia.android.file.manager.nonetwork") || intent.getAction().equals("pt.zallavia.android.file.manager.addrinuse")) {
                     // The message depends on which of the two actions arrived.
-                    String str = 
+                    String message = 
                     		intent.getAction().equals("pt.zallavia.android.file.manager.nonetwork")
                         ? "Failed to get your device network status. Please make sure your device is connected to a WiFi network."
                         : "The service is configured to run in a port that is already in use. Please change the service port in the application settings."
@@ -44,7 +44,7 @@ class ServiceStatusReceiver extends BroadcastReceiver {
                     Dialog dialog = new Dialog(this.activity, R.style.WfbDialogTheme);
                     // The dialog has no custom buttons, only OK from ModalView. It is not guarded
                     // by dialogShowing, so repeated broadcasts stack dialogs.
-                    dialog.setContentView(new ModalView(null, this.activity, DialogLayouts.createMessageLayout(this.activity, str), dialog, "OK", true));
+                    dialog.setContentView(new ModalView(null, this.activity, DialogLayouts.createMessageLayout(this.activity, message), dialog, "OK", true));
                     dialog.show();
                 }
             }
