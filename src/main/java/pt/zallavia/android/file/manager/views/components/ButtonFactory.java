@@ -21,10 +21,10 @@ public class ButtonFactory {
   public static LayoutHolder createFinishButton(String text, Activity activity) {
     LinearLayout container = new LinearLayout(activity);
     // 90 dp at density 1.5 gives 135 px. The 3 dp margins below give 4 px after truncating 4.5.
-    int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0F, activity.getResources().getDisplayMetrics());
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, ViewGroup.LayoutParams.WRAP_CONTENT);
-    size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, activity.getResources().getDisplayMetrics());
-    layoutParams.setMargins(size, size, size, size);
+    int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0F, activity.getResources().getDisplayMetrics());
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+    int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, activity.getResources().getDisplayMetrics());
+    layoutParams.setMargins(margin, margin, margin, margin);
     container.setBackgroundColor(Color.parseColor("#DDDDDD"));
     container.setBaselineAligned(false);
     container.setOrientation(LinearLayout.VERTICAL);

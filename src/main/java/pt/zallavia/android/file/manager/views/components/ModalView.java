@@ -73,10 +73,10 @@ public class ModalView extends LinearLayout {
   private LayoutHolder createCloseButton(Context context, String text) {
     LinearLayout container = new LinearLayout(context);
     // Fixed width of 90 dp, with the same style as createButton.
-    int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0F, getResources().getDisplayMetrics());
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, LayoutParams.WRAP_CONTENT);
-    size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, getResources().getDisplayMetrics());
-    layoutParams.setMargins(size, size, size, size);
+    int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0F, getResources().getDisplayMetrics());
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
+    int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, getResources().getDisplayMetrics());
+    layoutParams.setMargins(margin, margin, margin, margin);
     container.setBackgroundColor(Color.parseColor("#DDDDDD"));
     container.setBaselineAligned(false);
     container.setOrientation(VERTICAL);
